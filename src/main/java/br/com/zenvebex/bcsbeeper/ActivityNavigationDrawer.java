@@ -33,6 +33,7 @@ import br.com.zenvebex.bcsbeeper.classes_entidades.Pergunta;
 import br.com.zenvebex.bcsbeeper.classes_services.ServicoSincronizacaoLeiturasPerguntas;
 import br.com.zenvebex.bcsbeeper.classes_services.ServicoVerificacaoPagamento;
 import br.com.zenvebex.bcsbeeper.classes_uteis.Util;
+import br.com.zenvebex.bcsbeeper.fragments.FragmentConfiguracoes;
 import br.com.zenvebex.bcsbeeper.fragments.FragmentDesenvolvedor;
 import br.com.zenvebex.bcsbeeper.fragments.FragmentGeral;
 import br.com.zenvebex.bcsbeeper.fragments.FragmentListaLeituras;
@@ -226,6 +227,12 @@ public class ActivityNavigationDrawer extends AppCompatActivity
             FragmentRelatorios objFragmentRelatorios = new FragmentRelatorios();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.relativelayout_for_fragments, objFragmentRelatorios, "fragment_relatorios")
+                    .addToBackStack(null).commit();
+        }
+        else if (id == R.id.nav_settings) {
+            FragmentConfiguracoes objFragmentConfiguracoes = new FragmentConfiguracoes();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.relativelayout_for_fragments, objFragmentConfiguracoes, "fragment_configuracoes")
                     .addToBackStack(null).commit();
         }
 

@@ -79,10 +79,6 @@ public class DbAdapterContrato {
         return (int) db.insert(Constantes.getTabelaContratoNomeTabela(), null, values);
     }
 
-    /**
-     * Unlike the insert path, cortesia is never written here, so an existing row keeps its stored
-     * cortesia value.
-     */
     public int editarContrato(Contrato contrato) {
 
         ContentValues values = new ContentValues();
@@ -101,7 +97,9 @@ public class DbAdapterContrato {
         if(contrato.getLinhaDigitavelBoleto() != null) {
             values.put(Constantes.getTabelaContratoColunaLinhaDigitavelBoleto(), contrato.getLinhaDigitavelBoleto());
         }
-
+        if(contrato.getCortesia() != null) {
+            values.put(Constantes.getTabelaContratoColunaCortesia(), contrato.getCortesia());
+        }
         if(contrato.getIdFormaPagamento() != null) {
             values.put(Constantes.getTabelaContratoColunaIdFormaPagamento(), contrato.getIdFormaPagamento());
         }

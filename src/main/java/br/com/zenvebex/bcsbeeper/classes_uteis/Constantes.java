@@ -14,7 +14,7 @@ public class Constantes {
      * changes what every caller of that getter sees.
      */
     private static Integer versaoBanco = 3;
-    private static String urlServer = "https://server.example/";
+    private static String urlServer = System.getProperty("bcsbeeper.urlServer", "https://server.example/");
 
     /**
      * These are the fixed device ids returned by getArrAndroidIdsTeste. The getter returns this

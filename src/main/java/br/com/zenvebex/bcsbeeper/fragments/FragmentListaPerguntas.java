@@ -84,8 +84,7 @@ public class FragmentListaPerguntas extends Fragment {
                 //Chamar activity importar perguntas para o app entrar no modo de importação:
                 Intent intent = new Intent(getActivity().getBaseContext(), ActivityImportarPerguntas.class);
 
-                // Import is started without a result; onResume still reloads the list on return.
-                startActivity(intent);
+                startActivityForResult(intent, 55);
             }
         });
 

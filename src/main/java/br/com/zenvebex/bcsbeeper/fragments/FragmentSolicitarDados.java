@@ -242,7 +242,7 @@ public class FragmentSolicitarDados extends Fragment {
     editTextTelefone = (EditText) viewFragment.findViewById(R.id.editTextTelefone);
     // The mask listener is attached before setText, so the stored phone also passes through the
     // mask when it is loaded, not only when the user types.
-    editTextTelefone.addTextChangedListener(Mascara.insert("(##)####-#####", editTextTelefone));
+    editTextTelefone.addTextChangedListener(Mascara.insert("(##)#####-####", editTextTelefone));
     editTextTelefone.setText(objSharedPreferences.getString("expositor_telefone", ""));
 
     buttonPagamentoBoleto =
