@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -309,7 +310,7 @@ public class DbAdapterLeitura {
      */
     public HashMap<String, Integer> buscaArrTotalLeiturasPorDia(int idEdicao, int idEmpresa) {
 
-        HashMap<String, Integer> arrLeiturasPorDia = new HashMap<String, Integer>();
+        HashMap<String, Integer> arrLeiturasPorDia = new LinkedHashMap<String, Integer>();
 
         String sql =
                 "SELECT STRFTIME('%Y-%m-%d', data) data_alias, COUNT(codigo) qtd        " +

@@ -147,8 +147,7 @@ public class FragmentRelatorios extends Fragment {
         Legend l1 = chart1.getLegend();
         l1.setEnabled(false);
 
-        // Labels and values are filled in the same loop so their indices match. HashMap iteration
-        // order is not sorted, so days may appear out of order.
+        // Labels and values are filled in the same loop so their indices match, in day order.
         for (Map.Entry<String, Integer> entry : arrTotalLeiturasPorDia.entrySet()) {
             labels.add(entry.getKey());
             values.add(entry.getValue());
