@@ -25,13 +25,13 @@ public class AcessoDadosTest extends ContratoTesteBase {
     @Test
     public void cortesiaListaAsLeiturasSincronizadas() throws Exception {
         entrarNoEvento(430, 3, null);
-        leitura(3, 430, "7654321", dia(0) + " 10:00:00");
+        gravarLeitura(3, 430, "7654321", dia(0) + " 10:00:00");
         Ws ws = new Ws(app());
         ws.buscaContrato(app());
         ws.sincronizarEtapa1(app(), contratoLocal(430, 3), new JSONArray(), true);
         int idContrato = servidor.getContrato(430, 3).id;
 
-        abrir(R.id.nav_request_data).findViewById(R.id.buttonAcessoDados).performClick();
+        abrirDrawer(R.id.nav_request_data).findViewById(R.id.buttonAcessoDados).performClick();
         Intent intent = proximaTela();
         assertEquals(ActivityWebView.class.getName(), intent.getComponent().getClassName());
         String url = paginaCarregada(intent);

@@ -39,7 +39,7 @@ public class DbAdapterLeituraTest extends LeiturasTesteBase {
 
     @Test
     public void exportarSoPendentesComSuasRespostas() throws Exception {
-        int idPergunta = gravarPergunta(242, 242, "Cargo?", "Gerente");
+        int idPergunta = gravarPergunta(242, 242, "Cargo?", false, "Gerente")[0];
         int enviada = gravarLeitura(242, 242, "E1", dia(0) + " 09:00:00");
         int pendente = gravarLeitura(242, 242, "E2", dia(0) + " 09:05:00");
         gravarLeitura(243, 242, "E3", dia(0) + " 09:10:00");

@@ -27,8 +27,8 @@ public class DesenvolvedorTest extends ContratoTesteBase {
         entrarNoEvento(450, 450, null);
         sessao().edit().putBoolean("modo_desenvolvedor", true).putInt("id_contrato", 4500).commit();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        leitura(450, 450, "5550101", "2024-01-02 10:11:12");
-        ActivityNavigationDrawer activity = abrir(R.id.nav_developer);
+        gravarLeitura(450, 450, "5550101", "2024-01-02 10:11:12");
+        ActivityNavigationDrawer activity = abrirDrawer(R.id.nav_developer);
         assertTrue(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_developer).isVisible());
         View tela = activity.findViewById(R.id.relativelayout_for_fragments);
         TextView debug = tela.findViewById(R.id.textViewDebug);

@@ -63,7 +63,7 @@ public class LeituraTest extends LeiturasTesteBase {
     @Test
     public void comPerguntasAbreQuestionarioDaLeitura() {
         entrarNoEvento(202, 202, null);
-        gravarPergunta(202, 202, "Interesse?", "Alto", "Baixo");
+        gravarPergunta(202, 202, "Interesse?", false, "Alto", "Baixo");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         ActivityNavigationDrawer drawer = abrirDrawer();
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,24 +23,16 @@ import br.com.zenvebex.bcsbeeper.classes_services.ServicoSincronizacaoLeiturasPe
 public class ListaLeiturasTest extends LeiturasTesteBase {
 
     private static ActivityNavigationDrawer abrirLista() {
-        ActivityNavigationDrawer drawer = abrirDrawer();
-        menu(drawer, R.id.nav_readings);
-        return drawer;
+        return abrirDrawer(R.id.nav_readings);
     }
 
     private static void digitar(ActivityNavigationDrawer drawer, String codigo) {
         ((EditText) drawer.findViewById(R.id.editTextCodigo)).setText(codigo);
-        drawer.findViewById(R.id.button_inserir_codigo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clicar(drawer, R.id.button_inserir_codigo);
     }
 
     private static View linha(ActivityNavigationDrawer drawer, int posicao) {
-        ListView lista = drawer.findViewById(R.id.listViewLeituras);
-        return lista.getAdapter().getView(posicao, null, lista);
-    }
-
-    private static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return linha(drawer, R.id.listViewLeituras, posicao);
     }
 
     @Test
@@ -53,8 +43,7 @@ public class ListaLeiturasTest extends LeiturasTesteBase {
         assertEquals("Nenhum crachá lido", texto(linha(drawer, 0), R.id.textViewTitulo));
 
         digitar(drawer, "");
-        assertEquals("Código vazio. Verifique",
-                texto(drawer.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
+        assertEquals("Código vazio. Verifique", snackbar(drawer));
         assertEquals(0, leituras(210, 210).size());
 
         digitar(drawer, "ABC123");
@@ -88,7 +77,7 @@ public class ListaLeiturasTest extends LeiturasTesteBase {
     @Test
     public void codigoDigitadoComPerguntasAbreQuestionario() {
         entrarNoEvento(212, 212, null);
-        gravarPergunta(212, 212, "Setor?", "Varejo");
+        gravarPergunta(212, 212, "Setor?", false, "Varejo");
         ActivityNavigationDrawer drawer = abrirLista();
 
         digitar(drawer, "XYZ");

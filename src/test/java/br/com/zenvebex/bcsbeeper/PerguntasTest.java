@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,25 +29,6 @@ import br.com.zenvebex.bcsbeeper.classes_entidades.Resposta;
 /** Jobs 10–12: the questions list, the question form and the import, and the question rules. */
 public class PerguntasTest extends TesteBase {
 
-    static int pergunta(int idEdicao, int idEmpresa, String texto, boolean exportado, String... respostas) {
-        Pergunta p = new Pergunta();
-        p.setIdEdicao(idEdicao);
-        p.setIdEmpresa(idEmpresa);
-        p.setPergunta(texto);
-        p.setExportado(exportado);
-        DbAdapterPergunta db = new DbAdapterPergunta(app()).open();
-        int id = db.inserirPergunta(p);
-        db.close();
-        DbAdapterResposta dbr = new DbAdapterResposta(app()).open();
-        for (String r : respostas) {
-            Resposta resposta = new Resposta(id, r);
-            resposta.setExportado(exportado);
-            dbr.inserirResposta(resposta);
-        }
-        dbr.close();
-        return id;
-    }
-
     static Pergunta buscar(int id) {
         DbAdapterPergunta db = new DbAdapterPergunta(app()).open();
         Pergunta p = db.buscaPergunta(id);
@@ -65,29 +44,16 @@ public class PerguntasTest extends TesteBase {
     }
 
     private static ActivityNavigationDrawer perguntasNoDrawer() {
-        ActivityNavigationDrawer drawer = Robolectric.buildActivity(ActivityNavigationDrawer.class).setup().get();
-        NavigationView nav = drawer.findViewById(R.id.nav_view);
-        drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_questions));
-        shadowOf(Looper.getMainLooper()).idle();
-        return drawer;
-    }
-
-    private static View linha(Activity activity, int listId, int posicao) {
-        ListView lista = activity.findViewById(listId);
-        return lista.getAdapter().getView(posicao, null, lista);
-    }
-
-    private static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return abrirDrawer(R.id.nav_questions);
     }
 
     @Test
     public void listaPerguntasAbreRespostasEditaEExclui() throws Exception {
         entrarNoEvento(300, 300, null);
-        int cargo = pergunta(300, 300, "Cargo", true, "Gerente", "Diretor");
-        pergunta(300, 300, "Setor", false);
-        pergunta(301, 300, "Outra feira", false);
-        pergunta(300, 301, "Outro expositor", false);
+        int cargo = gravarPergunta(300, 300, "Cargo", true, "Gerente", "Diretor")[0];
+        gravarPergunta(300, 300, "Setor", false);
+        gravarPergunta(301, 300, "Outra feira", false);
+        gravarPergunta(300, 301, "Outro expositor", false);
         ActivityNavigationDrawer drawer = perguntasNoDrawer();
         ListView lista = drawer.findViewById(R.id.listViewPerguntas);
         assertEquals(2, lista.getAdapter().getCount());
@@ -121,10 +87,8 @@ public class PerguntasTest extends TesteBase {
         ActivityNavigationDrawer drawer = perguntasNoDrawer();
         drawer.findViewById(R.id.button_inserir_pergunta).performClick();
         ActivityCadastroPergunta form = Robolectric.buildActivity(ActivityCadastroPergunta.class, proximaTela()).setup().get();
-        form.findViewById(R.id.button_cadastrar_pergunta).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Preencha o campo 'categoria' e tente novamente",
-                texto(form.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
+        clicar(form, R.id.button_cadastrar_pergunta);
+        assertEquals("Preencha o campo 'categoria' e tente novamente", snackbar(form));
         assertFalse(form.isFinishing());
 
         ((TextView) form.findViewById(R.id.editTextPergunta)).setText("Interesse");
@@ -159,9 +123,9 @@ public class PerguntasTest extends TesteBase {
     @Test
     public void importaPerguntasDeOutrasEdicoesComRespostas() throws Exception {
         entrarNoEvento(310, 310, null);
-        pergunta(310, 310, "Local", false);
-        int porte = pergunta(311, 310, "Porte", false, "Grande", "Pequeno");
-        int inativa = pergunta(312, 310, "Antiga", false);
+        gravarPergunta(310, 310, "Local", false);
+        int porte = gravarPergunta(311, 310, "Porte", false, "Grande", "Pequeno")[0];
+        int inativa = gravarPergunta(312, 310, "Antiga", false)[0];
         DbAdapterPergunta db = new DbAdapterPergunta(app()).open();
         db.excluirPergunta(buscar(inativa));
         db.close();
@@ -197,8 +161,8 @@ public class PerguntasTest extends TesteBase {
 
     @Test
     public void exportaSoPerguntasERespostasNaoExportadas() throws Exception {
-        pergunta(320, 320, "Enviada", true, "Sim");
-        int pendente = pergunta(320, 320, "Pendente", false, "Talvez");
+        gravarPergunta(320, 320, "Enviada", true, "Sim");
+        int pendente = gravarPergunta(320, 320, "Pendente", false, "Talvez")[0];
         DbAdapterResposta dbr = new DbAdapterResposta(app()).open();
         Resposta enviada = new Resposta(pendente, "Enviada");
         enviada.setExportado(true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -24,23 +23,19 @@ import java.util.TreeMap;
 /** Job 15: the reports screen, and the per-day and per-answer counts behind its charts. */
 public class RelatoriosTest extends ContratoTesteBase {
 
-    private static String texto(View tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void totaisBarrasPorDiaEUmCardPorPergunta() throws Exception {
         entrarNoEvento(400, 400, null);
-        int[] cor = pergunta(400, 400, "Cor preferida", "Azul", "Verde");
-        pergunta(400, 400, "Sem respostas");
-        leitura(400, 400, "1001", dia(-1) + " 09:00:00", cor[0]);
-        leitura(400, 400, "1001", dia(-1) + " 17:30:00", cor[0]);
-        leitura(400, 400, "1002", dia(0) + " 10:00:00", cor[1]);
-        leitura(400, 400, "1003", dia(1) + " 08:00:00");
-        leitura(401, 400, "1003", dia(0) + " 10:00:00");
-        leitura(400, 401, "1004", dia(0) + " 10:00:00");
+        int[] cor = gravarPergunta(400, 400, "Cor preferida", false, "Azul", "Verde");
+        gravarPergunta(400, 400, "Sem respostas", false);
+        gravarLeitura(400, 400, "1001", dia(-1) + " 09:00:00", cor[1]);
+        gravarLeitura(400, 400, "1001", dia(-1) + " 17:30:00", cor[1]);
+        gravarLeitura(400, 400, "1002", dia(0) + " 10:00:00", cor[2]);
+        gravarLeitura(400, 400, "1003", dia(1) + " 08:00:00");
+        gravarLeitura(401, 400, "1003", dia(0) + " 10:00:00");
+        gravarLeitura(400, 401, "1004", dia(0) + " 10:00:00");
 
-        View tela = abrir(R.id.nav_chart).findViewById(R.id.relativelayout_for_fragments);
+        View tela = abrirDrawer(R.id.nav_chart).findViewById(R.id.relativelayout_for_fragments);
 
         assertEquals("4", texto(tela, R.id.textViewQtdLeiturasTotal));
         assertEquals("3", texto(tela, R.id.textViewQtdLeiturasUnicasTotal));
@@ -70,10 +65,10 @@ public class RelatoriosTest extends ContratoTesteBase {
     @Test
     public void semLeiturasSoOTextoNenhumaLeitura() {
         entrarNoEvento(402, 402, null);
-        pergunta(402, 402, "Cor preferida", "Azul");
-        leitura(403, 402, "1001", dia(0) + " 09:00:00");
+        gravarPergunta(402, 402, "Cor preferida", false, "Azul");
+        gravarLeitura(403, 402, "1001", dia(0) + " 09:00:00");
 
-        View tela = abrir(R.id.nav_chart).findViewById(R.id.relativelayout_for_fragments);
+        View tela = abrirDrawer(R.id.nav_chart).findViewById(R.id.relativelayout_for_fragments);
 
         assertEquals("0", texto(tela, R.id.textViewQtdLeiturasTotal));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.textViewNenhumaLeitura).getVisibility());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,11 +31,6 @@ public class ResponderPerguntasTest extends LeiturasTesteBase {
         return ((LinearLayout) tela.findViewById(R.id.linearLayoutCardsPerguntas)).getChildAt(card).findViewById(R.id.spinnerRespostas);
     }
 
-    private static void concluir(ActivityResponderPerguntas tela) {
-        tela.findViewById(R.id.button_concluir_leitura).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static HashMap<String, Integer> contagem(int idPergunta) {
         DbAdapterLeitura db = new DbAdapterLeitura(app()).open();
         HashMap<String, Integer> mapa = db.buscaListaLeituraPerguntaResposta(idPergunta);
@@ -55,17 +48,17 @@ public class ResponderPerguntasTest extends LeiturasTesteBase {
     @Test
     public void umSpinnerPorPerguntaGravaRespostasERetorna75() {
         entrarNoEvento(220, 220, null);
-        int cargo = gravarPergunta(220, 220, "Cargo?", "Gerente", "Diretor");
-        int setor = gravarPergunta(220, 220, "Setor?", "Varejo", "Indústria");
+        int cargo = gravarPergunta(220, 220, "Cargo?", false, "Gerente", "Diretor")[0];
+        int setor = gravarPergunta(220, 220, "Setor?", false, "Varejo", "Indústria")[0];
         int idLeitura = gravarLeitura(220, 220, "111", dia(0) + " 10:00:00");
         ActivityResponderPerguntas tela = abrir(idLeitura, "ActivityNavigationDrawer");
 
         LinearLayout cards = tela.findViewById(R.id.linearLayoutCardsPerguntas);
         assertEquals(2, cards.getChildCount());
-        assertEquals("Cargo?", ((TextView) cards.getChildAt(0).findViewById(R.id.textViewtituloPergunta)).getText().toString());
+        assertEquals("Cargo?", texto(cards.getChildAt(0), R.id.textViewtituloPergunta));
         assertEquals(2, spinner(tela, 1).getAdapter().getCount());
         spinner(tela, 1).setSelection(1);
-        concluir(tela);
+        clicar(tela, R.id.button_concluir_leitura);
 
         assertEquals(2, respostasDaLeitura(idLeitura));
         assertEquals(Collections.singletonMap("Diretor", 1), contagem(cargo));
@@ -79,18 +72,17 @@ public class ResponderPerguntasTest extends LeiturasTesteBase {
     @Test
     public void respostaVaziaBloqueiaEDaListaRetorna85() {
         entrarNoEvento(221, 221, null);
-        int cargo = gravarPergunta(221, 221, "Cargo?", "", "Gerente");
+        int cargo = gravarPergunta(221, 221, "Cargo?", false, "", "Gerente")[0];
         int idLeitura = gravarLeitura(221, 221, "222", dia(0) + " 10:00:00");
         ActivityResponderPerguntas tela = abrir(idLeitura, "FragmentListaLeituras");
 
-        concluir(tela);
-        assertEquals("Atenção, todas as perguntas devem ser respondidas",
-                ((TextView) tela.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        clicar(tela, R.id.button_concluir_leitura);
+        assertEquals("Atenção, todas as perguntas devem ser respondidas", snackbar(tela));
         assertEquals(0, respostasDaLeitura(idLeitura));
         assertFalse(tela.isFinishing());
 
         spinner(tela, 0).setSelection(1);
-        concluir(tela);
+        clicar(tela, R.id.button_concluir_leitura);
         assertEquals(Collections.singletonMap("Gerente", 1), contagem(cargo));
         assertEquals(85, shadowOf(tela).getResultCode());
     }

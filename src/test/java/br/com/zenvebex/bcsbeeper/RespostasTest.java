@@ -53,8 +53,8 @@ public class RespostasTest extends TesteBase {
 
     @Test
     public void listaRespostasEditaEExclui() throws Exception {
-        int cor = PerguntasTest.pergunta(330, 330, "Cor", true, "Verde", "Azul", "Roxo");
-        PerguntasTest.pergunta(330, 330, "Fruta", true, "Pera");
+        int cor = gravarPergunta(330, 330, "Cor", true, "Verde", "Azul", "Roxo")[0];
+        gravarPergunta(330, 330, "Fruta", true, "Pera");
         DbAdapterResposta db = new DbAdapterResposta(app()).open();
         db.excluirResposta(todas(cor).get(1));
         db.close();
@@ -62,7 +62,7 @@ public class RespostasTest extends TesteBase {
         ListView lista = lista(activity);
         assertEquals(2, lista.getAdapter().getCount());
         View linha = lista.getAdapter().getView(0, null, lista);
-        assertEquals("Azul", ((TextView) linha.findViewById(R.id.textViewTitulo)).getText().toString());
+        assertEquals("Azul", texto(linha, R.id.textViewTitulo));
         Resposta azul = (Resposta) lista.getAdapter().getItem(0);
 
         linha.findViewById(R.id.imageButtonEditar).performClick();
@@ -82,14 +82,12 @@ public class RespostasTest extends TesteBase {
 
     @Test
     public void cadastroRespostaValidaInsereEEdita() throws Exception {
-        int porte = PerguntasTest.pergunta(331, 331, "Porte", true);
+        int porte = gravarPergunta(331, 331, "Porte", true)[0];
         ActivityController<ActivityListaRespostas> listaController = respostasDe(porte);
         listaController.get().findViewById(R.id.button_inserir_resposta).performClick();
         ActivityCadastroResposta form = Robolectric.buildActivity(ActivityCadastroResposta.class, proximaTela()).setup().get();
-        form.findViewById(R.id.button_cadastrar_resposta).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Preencha o campo 'resposta' e tente novamente",
-                ((TextView) form.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        clicar(form, R.id.button_cadastrar_resposta);
+        assertEquals("Preencha o campo 'resposta' e tente novamente", snackbar(form));
 
         ((TextView) form.findViewById(R.id.editTextResposta)).setText("Grande");
         form.findViewById(R.id.button_cadastrar_resposta).performClick();

@@ -119,8 +119,8 @@ public class SelecaoPerfilEventoTest extends BaseCadastroEvento {
     public void semInternetNaoMostraEdicoesGravadasComLeituras() {
         gravarEdicao(120, "Feira Local");
         gravarEdicao(121, "Exposição Sem Leituras");
-        gravarLeitura(120, 104);
-        gravarLeitura(120, 105);
+        gravarLeitura(120, 104, "C104", dia(0) + " 10:00:00");
+        gravarLeitura(120, 105, "C105", dia(0) + " 10:00:00");
         ConnectivityManager conexao = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(conexao).setActiveNetworkInfo(null);
         LinearLayout cards = abrirEventos(104);

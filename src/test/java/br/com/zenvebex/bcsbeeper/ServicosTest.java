@@ -75,9 +75,9 @@ public class ServicosTest extends ContratoTesteBase {
         int idContrato = Integer.parseInt(get(servidor.getUrl() + "webservice/app/buscar_contrato.php?id_edicao=3&id_empresa=442")[1]
                 .replaceAll(".*\"id_contrato\":(\\d+).*", "$1"));
         gravar(contrato(idContrato, 3, 442, 2, null, true));
-        int[] respostas = pergunta(3, 442, "Interesse", "Compra", "Visita");
-        int lida = leitura(3, 442, "5550001", dia(0) + " 10:00:00", respostas[1]);
-        int outraEdicao = leitura(1, 442, "5550002", dia(0) + " 11:00:00");
+        int[] respostas = gravarPergunta(3, 442, "Interesse", false, "Compra", "Visita");
+        int lida = gravarLeitura(3, 442, "5550001", dia(0) + " 10:00:00", respostas[2]);
+        int outraEdicao = gravarLeitura(1, 442, "5550002", dia(0) + " 11:00:00");
 
         rodar(ServicoSincronizacaoLeiturasPerguntas.class, () -> exportada(lida));
 

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,10 +36,10 @@ public class SolicitarDadosTest extends ContratoTesteBase {
     @Test
     public void boletoCriaOContratoEMostraALinhaDigitavel() throws Exception {
         entrarNoEvento(410, 1, 150.00);
-        ActivityNavigationDrawer activity = abrir(R.id.nav_request_data);
+        ActivityNavigationDrawer activity = abrirDrawer(R.id.nav_request_data);
         View tela = tela(activity);
         String preco = NumberFormat.getCurrencyInstance().format(new BigDecimal("150.0"));
-        assertEquals("Valor para acesso aos dados: " + preco, ((TextView) tela.findViewById(R.id.textViewValor)).getText().toString());
+        assertEquals("Valor para acesso aos dados: " + preco, texto(tela, R.id.textViewValor));
 
         String[][] campos = {{"nome", "" + R.id.editTextNome}, {"e-mail", "" + R.id.editTextEmail}, {"telefone", "" + R.id.editTextTelefone}};
         for (String[] campo : campos) {
@@ -49,8 +48,7 @@ public class SolicitarDadosTest extends ContratoTesteBase {
             editText.setText("");
             tela.findViewById(R.id.buttonPagamentoBoleto).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("O campo '" + campo[0] + "' não pode ser vazio. Verifique",
-                    ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+            assertEquals("O campo '" + campo[0] + "' não pode ser vazio. Verifique", snackbar(activity));
             editText.setText(valor);
         }
         assertNull(servidor.getContrato(410, 1));
@@ -64,7 +62,7 @@ public class SolicitarDadosTest extends ContratoTesteBase {
         Contrato local = contratoLocal(410, 1);
         assertEquals(1, local.getIdStatusPagamento().intValue());
         View recarregada = tela(activity);
-        assertEquals(noServidor.linhaDigitavelBoleto, ((TextView) recarregada.findViewById(R.id.textViewLinhaDigitavel)).getText().toString());
+        assertEquals(noServidor.linhaDigitavelBoleto, texto(recarregada, R.id.textViewLinhaDigitavel));
         assertEquals(View.VISIBLE, visivel(recarregada, R.id.textViewAguardandoPagamentoBoleto));
         assertEquals(View.GONE, visivel(recarregada, R.id.buttonPagamentoBoleto));
         assertEquals(ServicoVerificacaoPagamento.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
@@ -79,7 +77,7 @@ public class SolicitarDadosTest extends ContratoTesteBase {
     public void cadaEstadoDoContratoMudaATela() {
         entrarNoEvento(411, 411, 150.00);
         gravar(contrato(4110, 411, 411, 1, 12, false));
-        View tela = tela(abrir(R.id.nav_request_data));
+        View tela = tela(abrirDrawer(R.id.nav_request_data));
         assertEquals(View.VISIBLE, visivel(tela, R.id.textViewAguardandoPagamentoPaypal));
         assertEquals(View.VISIBLE, visivel(tela, R.id.buttonPagamentoPaypal));
         assertEquals(View.GONE, visivel(tela, R.id.editTextNome));
@@ -87,14 +85,14 @@ public class SolicitarDadosTest extends ContratoTesteBase {
         assertEquals(ActivityPaypal.class.getName(), proximaTela().getComponent().getClassName());
 
         gravar(contrato(4110, 411, 411, 2, 12, false));
-        tela = tela(abrir(R.id.nav_request_data));
+        tela = tela(abrirDrawer(R.id.nav_request_data));
         assertEquals(View.VISIBLE, visivel(tela, R.id.textViewPagamentoRecebido));
         assertEquals(View.VISIBLE, visivel(tela, R.id.buttonAcessoDados));
         assertFalse(tela.findViewById(R.id.buttonPagamentoPaypal).isEnabled());
         assertEquals(View.GONE, visivel(tela, R.id.textViewCortesia));
 
         gravar(contrato(4110, 411, 411, 2, null, true));
-        tela = tela(abrir(R.id.nav_request_data));
+        tela = tela(abrirDrawer(R.id.nav_request_data));
         assertEquals(View.VISIBLE, visivel(tela, R.id.textViewCortesia));
         assertEquals(View.VISIBLE, visivel(tela, R.id.buttonAcessoDados));
         assertEquals(View.GONE, visivel(tela, R.id.buttonPagamentoBoleto));
