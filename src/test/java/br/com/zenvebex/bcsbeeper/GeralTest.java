@@ -1,7 +1,6 @@
 package br.com.zenvebex.bcsbeeper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
@@ -13,14 +12,9 @@ import com.github.mikephil.charting.data.PieEntry;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
-import br.com.zenvebex.bcsbeeper.classes_services.ServicoBuscaContrato;
-import br.com.zenvebex.bcsbeeper.classes_services.ServicoSincronizacaoLeiturasPerguntas;
-import br.com.zenvebex.bcsbeeper.classes_services.ServicoVerificacaoPagamento;
 
 /** Job 6: the home screen of the drawer. */
 public class GeralTest extends LeiturasTesteBase {
@@ -50,13 +44,7 @@ public class GeralTest extends LeiturasTesteBase {
 
         SwipeRefreshLayout swipe = drawer.findViewById(R.id.swipeRefreshLayoutGeral);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        HashSet<String> servicos = new HashSet<>();
-        for (int i = 0; i < 3; i++) {
-            servicos.add(shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        }
-        assertEquals(new HashSet<>(Arrays.asList(ServicoBuscaContrato.class.getName(),
-                ServicoVerificacaoPagamento.class.getName(),
-                ServicoSincronizacaoLeiturasPerguntas.class.getName())), servicos);
+        assertTresServicosIniciados();
         assertEquals(false, swipe.isRefreshing());
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import br.com.zenvebex.bcsbeeper.classes_adapters.DbAdapterContrato;
@@ -29,9 +28,6 @@ import br.com.zenvebex.bcsbeeper.classes_adapters.DbAdapterEdicao;
 import br.com.zenvebex.bcsbeeper.classes_entidades.Contrato;
 import br.com.zenvebex.bcsbeeper.classes_entidades.Edicao;
 import br.com.zenvebex.bcsbeeper.classes_entidades.Empresa;
-import br.com.zenvebex.bcsbeeper.classes_services.ServicoBuscaContrato;
-import br.com.zenvebex.bcsbeeper.classes_services.ServicoSincronizacaoLeiturasPerguntas;
-import br.com.zenvebex.bcsbeeper.classes_services.ServicoVerificacaoPagamento;
 
 /** Job 4 (choose a stored profile) and job 5 (choose an event). */
 public class SelecaoPerfilEventoTest extends BaseCadastroEvento {
@@ -106,13 +102,7 @@ public class SelecaoPerfilEventoTest extends BaseCadastroEvento {
         assertEquals(170, sessao().getInt("id_contrato", 0));
         assertEquals("paypal", sessao().getString("forma_pagamento", null));
         assertEquals(ActivityNavigationDrawer.class.getName(), nomeDaTela());
-        HashSet<String> servicos = new HashSet<>();
-        for (int i = 0; i < 3; i++) {
-            servicos.add(shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        }
-        assertEquals(new HashSet<>(Arrays.asList(ServicoBuscaContrato.class.getName(),
-                ServicoVerificacaoPagamento.class.getName(),
-                ServicoSincronizacaoLeiturasPerguntas.class.getName())), servicos);
+        assertTresServicosIniciados();
     }
 
     @Test

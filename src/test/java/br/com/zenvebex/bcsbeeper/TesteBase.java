@@ -1,5 +1,6 @@
 package br.com.zenvebex.bcsbeeper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import br.com.zenvebex.bcsbeeper.classes_adapters.DbAdapterEdicao;
@@ -32,6 +35,9 @@ import br.com.zenvebex.bcsbeeper.classes_entidades.Leitura;
 import br.com.zenvebex.bcsbeeper.classes_entidades.LeituraPerguntaResposta;
 import br.com.zenvebex.bcsbeeper.classes_entidades.Pergunta;
 import br.com.zenvebex.bcsbeeper.classes_entidades.Resposta;
+import br.com.zenvebex.bcsbeeper.classes_services.ServicoBuscaContrato;
+import br.com.zenvebex.bcsbeeper.classes_services.ServicoSincronizacaoLeiturasPerguntas;
+import br.com.zenvebex.bcsbeeper.classes_services.ServicoVerificacaoPagamento;
 import servidor.ServidorStub;
 
 /**
@@ -71,6 +77,17 @@ public abstract class TesteBase {
             Thread.sleep(20);
         }
         throw new AssertionError("condição não atingida");
+    }
+
+    /** The app started its three services (Util.rodaServices). */
+    protected static void assertTresServicosIniciados() {
+        HashSet<String> servicos = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            servicos.add(shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(ServicoBuscaContrato.class.getName(),
+                ServicoVerificacaoPagamento.class.getName(),
+                ServicoSincronizacaoLeiturasPerguntas.class.getName())), servicos);
     }
 
     /** The next screen the app started, or null. */
