@@ -53,8 +53,7 @@ public class ActivityListaRespostas extends AppCompatActivity {
         arrRespostasPergunta = objDbAdapterResposta.buscaListaRespostasPergunta(idPergunta);
         objDbAdapterResposta.close();
 
-        // Adds a placeholder with id 0 so an empty list shows a message; onResume reloads without
-        // it, so the placeholder does not survive.
+        // Adds a placeholder with id 0 so an empty list shows a message; onResume does the same.
         if (arrRespostasPergunta.size() == 0) {
             arrRespostasPergunta.add(new Resposta(0, getString(R.string.nenhuma_resposta_cadastrada)));
         }
@@ -87,6 +86,10 @@ public class ActivityListaRespostas extends AppCompatActivity {
         objDbAdapterResposta.open();
         arrRespostasPergunta = objDbAdapterResposta.buscaListaRespostasPergunta(idPergunta);
         objDbAdapterResposta.close();
+
+        if (arrRespostasPergunta.size() == 0) {
+            arrRespostasPergunta.add(new Resposta(0, getString(R.string.nenhuma_resposta_cadastrada)));
+        }
 
         listViewRespostas.setAdapter(new AdapterListViewRespostas(getBaseContext(), this, arrRespostasPergunta, idPergunta));
     }

@@ -85,6 +85,8 @@ public class PerguntasTest extends TesteBase {
     public void cadastroPerguntaValidaInsereEEdita() throws Exception {
         entrarNoEvento(302, 302, null);
         ActivityNavigationDrawer drawer = perguntasNoDrawer();
+        assertEquals(1, ((ListView) drawer.findViewById(R.id.listViewPerguntas)).getAdapter().getCount());
+        assertEquals("Nenhuma pergunta cadastrada", texto(linha(drawer, R.id.listViewPerguntas, 0), R.id.textViewTitulo));
         drawer.findViewById(R.id.button_inserir_pergunta).performClick();
         ActivityCadastroPergunta form = Robolectric.buildActivity(ActivityCadastroPergunta.class, proximaTela()).setup().get();
         clicar(form, R.id.button_cadastrar_pergunta);

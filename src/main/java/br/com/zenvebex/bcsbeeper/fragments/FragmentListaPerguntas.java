@@ -105,10 +105,12 @@ public class FragmentListaPerguntas extends Fragment {
 
         //Buscar lista de perguntas do SQLite
         objDbAdapterPergunta.open();
-        // Unlike onCreateView, no placeholder row is added here, so an empty result leaves the
-        // list empty after a resume.
         arrPerguntas = objDbAdapterPergunta.buscaListaPerguntas(idEdicao, idEmpresa);
         objDbAdapterPergunta.close();
+
+        if (arrPerguntas.size() == 0) {
+            arrPerguntas.add(new Pergunta(0, getString(R.string.nenhuma_pergunta_cadastrada)));
+        }
 
         listViewPerguntas.setAdapter(new AdapterListViewPerguntas(getActivity().getBaseContext(),
                 getActivity(), arrPerguntas));
