@@ -59,18 +59,15 @@ public class ActivityCadastroPergunta extends AppCompatActivity {
         idEdicao = objSharedPreferences.getInt("id_edicao", 0);
         idEmpresa = objSharedPreferences.getInt("expositor_id_empresa", 0);
 
-        // The record is loaded only on a fresh start; after recreation objPerguntaEditar stays
-        // null, so fillViews leaves the tag unset and a save inserts instead of editing.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
+        // The record is loaded on every create, so a recreated screen still edits it.
+        Bundle extras = getIntent().getExtras();
 
-            if (extras != null) {
-                objDbAdapterPergunta.open();
-                // When the extras lack "id_pergunta", getInt yields 0 and that id is what gets
-                // looked up.
-                objPerguntaEditar = objDbAdapterPergunta.buscaPergunta(extras.getInt("id_pergunta"));
-                objDbAdapterPergunta.close();
-            }
+        if (extras != null) {
+            objDbAdapterPergunta.open();
+            // When the extras lack "id_pergunta", getInt yields 0 and that id is what gets
+            // looked up.
+            objPerguntaEditar = objDbAdapterPergunta.buscaPergunta(extras.getInt("id_pergunta"));
+            objDbAdapterPergunta.close();
         }
 
         //Inicia  os objetos da Activity

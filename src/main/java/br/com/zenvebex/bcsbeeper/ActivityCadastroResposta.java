@@ -54,19 +54,16 @@ public class ActivityCadastroResposta extends AppCompatActivity {
 
         objSharedPreferences = getSharedPreferences("sessao", Context.MODE_PRIVATE);
 
-        // The extras are read only on a fresh start; after recreation idPergunta stays 0 and
-        // objRespostaEditar stays null, so a save inserts a Resposta with Pergunta id 0.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
+        // The extras are read on every create, so a recreated screen keeps its question and record.
+        Bundle extras = getIntent().getExtras();
 
-            if (extras != null) {
-                idPergunta = extras.getInt("id_pergunta");
+        if (extras != null) {
+            idPergunta = extras.getInt("id_pergunta");
 
-                objDbAdapterResposta.open();
-                // With no "id_resposta" extra, getInt gives 0, and that is the id searched.
-                objRespostaEditar = objDbAdapterResposta.buscaResposta(extras.getInt("id_resposta"));
-                objDbAdapterResposta.close();
-            }
+            objDbAdapterResposta.open();
+            // With no "id_resposta" extra, getInt gives 0, and that is the id searched.
+            objRespostaEditar = objDbAdapterResposta.buscaResposta(extras.getInt("id_resposta"));
+            objDbAdapterResposta.close();
         }
 
         //Inicia  os objetos da Activity

@@ -43,11 +43,12 @@ public class ActivityCadastroUsuario extends AppCompatActivity {
 
     private Ws objWs;
     /**
-     * Request code passed with the contract screen; onActivityResult does not check it.
+     * Request code passed with the contract screen; onActivityResult checks it.
      */
     private int codigoActivityContrato = 15;
 
     private String TAG = "DEBUG";
+    private AlertDialog dialogConexao;
 
     private EditText editTextIdEmpresa;
     private EditText editTextCnpj;
@@ -250,7 +251,8 @@ public class ActivityCadastroUsuario extends AppCompatActivity {
         /**
          * Verifica estado de conectividade, caso não possua solicita que seja conectado a uma rede
          */
-        if(!Util.verificaConexao(getBaseContext())){
+        // One dialog at a time: onCreate and onResume both run this check.
+        if(!Util.verificaConexao(getBaseContext()) && (dialogConexao == null || !dialogConexao.isShowing())){
             AlertDialog.Builder objAlertDialog = new AlertDialog.Builder(this);
             objAlertDialog.setTitle(getString(R.string.atencao));
             objAlertDialog.setMessage(getString(R.string.app_precisa_internet));
@@ -270,20 +272,21 @@ public class ActivityCadastroUsuario extends AppCompatActivity {
                     finish();
                 }
             });
-            objAlertDialog.show();
+            dialogConexao = objAlertDialog.show();
         }
     }
 
     /**
-     * Runs for any returning screen, the Wi-Fi settings included, and records the contract as
-     * accepted whatever the request or result code.
+     * Records the contract as accepted only when the contract screen returns its result 15.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SharedPreferences.Editor editor = objSharedPreferences.edit();
-        editor.putBoolean("aceite_contrato", true);
-        editor.commit();
+        if (requestCode == codigoActivityContrato && resultCode == 15) {
+            SharedPreferences.Editor editor = objSharedPreferences.edit();
+            editor.putBoolean("aceite_contrato", true);
+            editor.commit();
+        }
 
         verificaLiberacaoBotao();
     }

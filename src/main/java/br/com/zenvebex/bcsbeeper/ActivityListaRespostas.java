@@ -37,15 +37,12 @@ public class ActivityListaRespostas extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // On recreation the id is not restored from the bundle, so idPergunta stays 0 and the
-        // lists load for id 0.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-                idPergunta = 0;
-            } else {
-                idPergunta = extras.getInt("id_pergunta");
-            }
+        // The id is read from the intent on every create, recreation included.
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+            idPergunta = 0;
+        } else {
+            idPergunta = extras.getInt("id_pergunta");
         }
 
         objDbAdapterResposta = new DbAdapterResposta(getBaseContext());

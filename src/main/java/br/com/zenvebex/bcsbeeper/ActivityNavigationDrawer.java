@@ -482,8 +482,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
 
                             objDbAdapterLeitura.open();
                             // A result above 0 is taken as the new row id; 0 or below shows the
-                            // error toast, yet the refresh and question steps below still run with
-                            // that value.
+                            // error toast, and the question screen below is then not opened.
                             int id_leitura_inserida = objDbAdapterLeitura.inserirLeitura(objLeitura);
                             if (id_leitura_inserida > 0){
                                 Toast.makeText(
@@ -573,7 +572,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                                         startService(objIntent);
                                     }
 
-                                }else {
+                                }else if (id_leitura_inserida > 0) {
 
                                     //Iniciar a activity para responder perguntas
                                     Intent objIntent = new Intent(getBaseContext(), ActivityResponderPerguntas.class);

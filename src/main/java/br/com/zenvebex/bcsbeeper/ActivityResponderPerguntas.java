@@ -40,14 +40,11 @@ public class ActivityResponderPerguntas extends AppCompatActivity {
         setContentView(R.layout.activity_responder_perguntas);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // Extras are read only on a fresh start; after a restore idLeituraInserida stays 0 and
-        // flagTela stays null, so answers saved then carry reading id 0 and no result code is set.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                idLeituraInserida = extras.getInt("id_leitura_inserida");
-                flagTela = extras.getString("flag_tela");
-            }
+        // Extras are read on every create, so a recreated screen keeps its reading and flag.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            idLeituraInserida = extras.getInt("id_leitura_inserida");
+            flagTela = extras.getString("flag_tela");
         }
 
         //buscar sharedpreferences

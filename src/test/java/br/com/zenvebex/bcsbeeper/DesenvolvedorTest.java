@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** Job 20: the developer screen's table dump, session dump, test notifications and readings export. */
 public class DesenvolvedorTest extends ContratoTesteBase {
@@ -47,9 +50,18 @@ public class DesenvolvedorTest extends ContratoTesteBase {
         assertEquals("Pagamento recebido", notificacoes.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(2, notificacoes.size());
 
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        for (int s = 0; s < 5; s++) { // folders hold the file names of the next seconds, so the write fails
+            new File(downloads, "beeper_leituras_4500_" + formato.format(new Date(System.currentTimeMillis() + s * 1000L)) + ".txt").mkdir();
+        }
         tela.findViewById(R.id.button_download_leituras).performClick();
-        File[] arquivos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                .listFiles((pasta, nome) -> nome.startsWith("beeper_leituras_4500_"));
+        assertEquals("Falha no download", ShadowToast.getTextOfLatestToast());
+        for (File pasta : downloads.listFiles()) {
+            pasta.delete();
+        }
+        tela.findViewById(R.id.button_download_leituras).performClick();
+        File[] arquivos = downloads.listFiles((pasta, nome) -> nome.startsWith("beeper_leituras_4500_"));
         assertEquals(1, arquivos.length);
         assertEquals("codigo;data;hora\r\n5550101;2024-01-02;10:11:12\r\n", Files.readString(arquivos[0].toPath()));
     }

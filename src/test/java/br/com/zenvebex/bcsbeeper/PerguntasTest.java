@@ -110,7 +110,7 @@ public class PerguntasTest extends TesteBase {
         db.editarPergunta(nova);
         db.close();
         Intent editar = new Intent(app(), ActivityCadastroPergunta.class).putExtra("id_pergunta", (int) nova.getIdPergunta());
-        form = Robolectric.buildActivity(ActivityCadastroPergunta.class, editar).setup().get();
+        form = Robolectric.buildActivity(ActivityCadastroPergunta.class, editar).setup().recreate().get();
         TextView campo = form.findViewById(R.id.editTextPergunta);
         assertEquals("Interesse", campo.getText().toString());
         campo.setText("Interesse principal");
@@ -126,10 +126,13 @@ public class PerguntasTest extends TesteBase {
     public void importaPerguntasDeOutrasEdicoesComRespostas() throws Exception {
         entrarNoEvento(310, 310, null);
         gravarPergunta(310, 310, "Local", false);
-        int porte = gravarPergunta(311, 310, "Porte", false, "Grande", "Pequeno")[0];
+        int porte = gravarPergunta(311, 310, "Porte", true, "Grande", "Pequeno")[0];
         int inativa = gravarPergunta(312, 310, "Antiga", false)[0];
         DbAdapterPergunta db = new DbAdapterPergunta(app()).open();
         db.excluirPergunta(buscar(inativa));
+        Pergunta sincronizada = buscar(porte);
+        sincronizada.setIdPerguntaExterno(77);
+        db.editarPergunta(sincronizada);
         db.close();
 
         ActivityNavigationDrawer drawer = perguntasNoDrawer();
@@ -154,6 +157,11 @@ public class PerguntasTest extends TesteBase {
         assertTrue(copia.getIdPergunta() != porte);
         assertEquals(2, copia.getArrRespostas().size());
         assertEquals("Grande", copia.getArrRespostas().get(0).getResposta());
+        assertFalse(copia.getExportado());
+        assertEquals(0, (int) copia.getIdPerguntaExterno());
+        JSONObject copiaPendente = exportar().getJSONObject(2); // Antiga, Local, Porte
+        assertEquals("Porte", copiaPendente.getString("pergunta"));
+        assertEquals(2, new JSONArray(copiaPendente.getString("respostas")).length());
 
         shadowOf(drawer).receiveResult(pedido, 55, shadowOf(importar).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

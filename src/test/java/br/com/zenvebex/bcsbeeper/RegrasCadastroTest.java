@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class RegrasCadastroTest extends BaseCadastroEvento {
         }
         assertEquals("", cnpj.getText().toString());
         assertEquals("(11)91234-5678", mascarado("(##)#####-####", "11912345678").getText().toString());
+        assertEquals("(11) 1234-5678", mascarado("(##) ####-####", "1112345678").getText().toString());
         assertEquals("45300010000180", Mascara.removeMascara("45.300.010/0001-80"));
         assertEquals("11912345678", Mascara.removeMascara("(11)91234-5678"));
     }
@@ -102,5 +104,13 @@ public class RegrasCadastroTest extends BaseCadastroEvento {
         assertEquals(2, lista.get(0).getIdEmpresa());
         assertEquals(dia(5), lista.get(0).getDataInicioFeira());
         assertNull(lista.get(0).getArrLeituras());
+    }
+
+    @Test
+    public void edicaoDoServidorComValorNuloFicaSemValor() throws Exception {
+        Edicao edicao = new Edicao(new JSONObject("{\"id_edicao\":7,\"id_empresa_organizador\":1,\"edicao\":\"Feira\","
+                + "\"data_inicio_feira\":\"2026-01-01\",\"data_fim_feira\":\"2026-01-02\",\"valor\":null}"));
+        assertEquals("2026-01-02", edicao.getDataFimFeira());
+        assertNull(edicao.getValor());
     }
 }

@@ -21,10 +21,11 @@ import br.com.zenvebex.bcsbeeper.classes_services.ServicoSincronizacaoLeiturasPe
 /** Job 9: answering the questions of a reading. */
 public class ResponderPerguntasTest extends LeiturasTesteBase {
 
+    /** Opens the screen and recreates it, as a rotation does. */
     private static ActivityResponderPerguntas abrir(int idLeitura, String flagTela) {
         Intent intent = new Intent(app(), ActivityResponderPerguntas.class)
                 .putExtra("id_leitura_inserida", idLeitura).putExtra("flag_tela", flagTela);
-        return Robolectric.buildActivity(ActivityResponderPerguntas.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityResponderPerguntas.class, intent).setup().recreate().get();
     }
 
     private static Spinner spinner(ActivityResponderPerguntas tela, int card) {

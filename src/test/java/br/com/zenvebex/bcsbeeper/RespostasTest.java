@@ -83,12 +83,12 @@ public class RespostasTest extends TesteBase {
     @Test
     public void cadastroRespostaValidaInsereEEdita() throws Exception {
         int porte = gravarPergunta(331, 331, "Porte", true)[0];
-        ActivityController<ActivityListaRespostas> listaController = respostasDe(porte);
+        ActivityController<ActivityListaRespostas> listaController = respostasDe(porte).recreate();
         ListView vazia = lista(listaController.get());
         assertEquals(1, vazia.getAdapter().getCount());
         assertEquals("Nenhuma resposta cadastrada", texto(vazia.getAdapter().getView(0, null, vazia), R.id.textViewTitulo));
         listaController.get().findViewById(R.id.button_inserir_resposta).performClick();
-        ActivityCadastroResposta form = Robolectric.buildActivity(ActivityCadastroResposta.class, proximaTela()).setup().get();
+        ActivityCadastroResposta form = Robolectric.buildActivity(ActivityCadastroResposta.class, proximaTela()).setup().recreate().get();
         clicar(form, R.id.button_cadastrar_resposta);
         assertEquals("Preencha o campo 'resposta' e tente novamente", snackbar(form));
 

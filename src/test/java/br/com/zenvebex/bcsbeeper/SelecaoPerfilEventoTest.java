@@ -103,6 +103,10 @@ public class SelecaoPerfilEventoTest extends BaseCadastroEvento {
         assertEquals("paypal", sessao().getString("forma_pagamento", null));
         assertEquals(ActivityNavigationDrawer.class.getName(), nomeDaTela());
         assertTresServicosIniciados();
+
+        cards.getChildAt(2).performClick();
+        assertEquals(0, sessao().getInt("id_contrato", 0));
+        assertNull(sessao().getString("forma_pagamento", null));
     }
 
     @Test

@@ -32,9 +32,11 @@ public class ServicosTest extends ContratoTesteBase {
 
     /** Starts the service, waits for the condition, destroys it. */
     private static void rodar(Class<? extends Service> servico, Callable<Boolean> condicao) throws Exception {
-        ServiceController<? extends Service> controller = Robolectric.buildService(servico).create().startCommand(0, 1);
+        ServiceController<? extends Service> controller = Robolectric.buildService(servico).create().startCommand(0, 1).startCommand(0, 2);
         try {
             esperar(condicao);
+            // the second start found the loop running and added no thread
+            assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(servico.getSimpleName() + "-2")));
         } finally {
             controller.destroy();
         }

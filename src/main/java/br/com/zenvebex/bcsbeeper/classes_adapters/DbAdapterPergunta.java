@@ -354,14 +354,17 @@ public class DbAdapterPergunta {
             Pergunta pergunta = buscaPergunta(idPergunta);
             pergunta.setIdEdicao(idEdicao);
             pergunta.setIdEmpresa(idEmpresa);
-            // The copy is inserted as a new row. Its external id and exportado values are copied
-            // from the source question.
+            // The copy is inserted as a new row, with no external id and not yet exported.
+            pergunta.setIdPerguntaExterno(null);
+            pergunta.setExportado(false);
             int newIdPergunta = inserirPergunta(pergunta);
 
             // busca as respostas
             ArrayList<Resposta> arrRespostas = dbAdapterResposta.buscaListaRespostasPergunta(idPergunta);
             for (Resposta resposta:arrRespostas) {
                 resposta.setIdPergunta(newIdPergunta);
+                resposta.setIdRespostaExterno(null);
+                resposta.setExportado(false);
                 dbAdapterResposta.inserirResposta(resposta);
             }
 

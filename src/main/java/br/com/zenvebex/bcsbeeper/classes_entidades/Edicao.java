@@ -44,9 +44,8 @@ public class Edicao {
             setDataInicioFeira(jsonObj.get("data_inicio_feira").toString());
             setDataFimFeira(jsonObj.get("data_fim_feira").toString());
 
-            // get() throws on a missing key instead of returning null. So a JSON without "valor"
-            // stops the parse at this point, while earlier fields are already set.
-            if(jsonObj.get("valor") != null)
+            // "valor" is optional: missing or JSON null leaves it null (a courtesy edition).
+            if(!jsonObj.isNull("valor"))
                 setValor(Double.parseDouble(jsonObj.get("valor").toString()));
 
         } catch (JSONException e) {

@@ -27,10 +27,11 @@ public class ServicoBuscaContrato extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG,"onStartCommand do service busca contrato");
-        ativo = true;
-        // Each start command spawns another thread sharing the same ativo flag, so repeated starts
-        // run several polling loops at once until the flag drops.
-        new Thread(this, "ServicoBuscaContrato-"+startId).start();
+        // A start while the polling loop runs adds no second thread.
+        if (!ativo) {
+            ativo = true;
+            new Thread(this, "ServicoBuscaContrato-"+startId).start();
+        }
         return super.onStartCommand(intent,flags,startId);
     }
 

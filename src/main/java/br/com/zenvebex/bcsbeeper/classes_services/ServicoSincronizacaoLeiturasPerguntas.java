@@ -31,10 +31,11 @@ public class ServicoSincronizacaoLeiturasPerguntas extends Service implements Ru
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG,"onStartCommand do service leituras");
-        ativo = true;
-        // Every start adds a thread reading the same ativo flag; clearing it in one loop ends all
-        // of them after their current sleep.
-        new Thread(this, "ServicoSincronizacaoLeiturasPerguntas-"+startId).start();
+        // A start while the polling loop runs adds no second thread.
+        if (!ativo) {
+            ativo = true;
+            new Thread(this, "ServicoSincronizacaoLeiturasPerguntas-"+startId).start();
+        }
         return super.onStartCommand(intent,flags,startId);
     }
 

@@ -27,9 +27,11 @@ public class ServicoVerificacaoPagamento extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG,"onStartCommand do service pgto");
-        ativo = true;
-        // Each start command adds a polling thread sharing the ativo flag.
-        new Thread(this, "ServicoVerificacaoPagamento-"+startId).start();
+        // A start while the polling loop runs adds no second thread.
+        if (!ativo) {
+            ativo = true;
+            new Thread(this, "ServicoVerificacaoPagamento-"+startId).start();
+        }
         return super.onStartCommand(intent,flags,startId);
     }
 

@@ -6,8 +6,7 @@ import android.widget.EditText;
 
 public abstract class Mascara {
     /**
-     * Strips only . - / ( and ); "(11) 1234-5678" becomes "11 12345678", and the space remains. A
-     * null argument throws.
+     * Strips . - / ( ) and spaces; "(11) 1234-5678" becomes "1112345678". A null argument throws.
      */
     public static String removeMascara(String _texto) {
         String newstr;
@@ -16,6 +15,7 @@ public abstract class Mascara {
         newstr = newstr.replaceAll("[/]","");
         newstr = newstr.replaceAll("[(]","");
         newstr = newstr.replaceAll("[)]","");
+        newstr = newstr.replaceAll("[ ]","");
         return newstr;
     }
 

@@ -300,8 +300,8 @@ public class Util {
                     Contrato contrato = dbContrato.buscaContratoEdicao(objSharedPreferences.getInt("expositor_id_empresa", 0), arrListEdicoes.get(p).getIdEdicao());
                     dbContrato.close();
 
-                    // With no contract, or no payment form, the earlier values for these keys are
-                    // left in the session unchanged, so they may belong to a previous event.
+                    // The previous event's contract and payment form are cleared first.
+                    editor.remove("id_contrato").remove("id_forma_pagamento").remove("forma_pagamento");
                     if (contrato != null) {
                         editor.putInt("id_contrato",  contrato.getIdContrato());
                         if (contrato.getIdFormaPagamento() != null) {

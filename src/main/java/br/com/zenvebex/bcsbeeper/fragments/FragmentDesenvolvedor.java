@@ -567,6 +567,8 @@ public class FragmentDesenvolvedor extends Fragment{
                 }
                 catch (IOException e) {
                     Log.d("Exception", "File write failed: " + e.toString());
+                    Toast.makeText(getActivity().getBaseContext(), "Falha no download", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 //parte que notifica o sistema para atualizar a midia, para que apareça na pasta

@@ -157,7 +157,7 @@ public class FragmentListaLeituras extends Fragment {
             //Inserir leitura no sqlite
             DbAdapterLeitura objDbAdapterLeitura = new DbAdapterLeitura(getActivity().getBaseContext());
             objDbAdapterLeitura.open();
-            // The returned value is passed on as the id of the new read to the questions screen.
+            // A result above 0, the new read's id, is passed on to the questions screen.
             int resultado = objDbAdapterLeitura.inserirLeitura(objLeitura);
             objDbAdapterLeitura.close();
 
@@ -189,7 +189,7 @@ public class FragmentListaLeituras extends Fragment {
             objDbAdapterPergunta.close();
 
             //Perguntas existentes?
-            if (arrPerguntas.size() > 0) {
+            if (arrPerguntas.size() > 0 && resultado > 0) {
                 //Abrir activity para responder as perguntas da leitura inserida
                 Intent intent = new Intent(getActivity().getBaseContext(), ActivityResponderPerguntas.class);
                 intent.putExtra("id_leitura_inserida", resultado);
