@@ -24,7 +24,7 @@ public class ActivityContrato extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        buttonAceitoContrato = (Button) findViewById(R.id.button_aceito_contrato);
+        buttonAceitoContrato = findViewById(R.id.button_aceito_contrato);
 
         buttonAceitoContrato.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,8 +50,8 @@ public class ActivityImportarPerguntas extends AppCompatActivity {
         idEdicao = objSharedPreferences.getInt("id_edicao", 0);
         idEmpresa = objSharedPreferences.getInt("expositor_id_empresa", 0);
 
-        listViewImportarPerguntas = (ListView) findViewById(R.id.listViewImportarPerguntas);
-        buttonImportarPerguntas = (Button) findViewById(R.id.button_importar_perguntas);
+        listViewImportarPerguntas = findViewById(R.id.listViewImportarPerguntas);
+        buttonImportarPerguntas = findViewById(R.id.button_importar_perguntas);
 
         objDbAdapterPergunta = new DbAdapterPergunta(getBaseContext());
         objDbAdapterPergunta.open();

@@ -55,10 +55,10 @@ public class ActivityListaRespostas extends AppCompatActivity {
             arrRespostasPergunta.add(new Resposta(0, getString(R.string.nenhuma_resposta_cadastrada)));
         }
 
-        listViewRespostas = (ListView) findViewById(R.id.listViewRespostas);
+        listViewRespostas = findViewById(R.id.listViewRespostas);
         listViewRespostas.setAdapter(new AdapterListViewRespostas(getBaseContext(), this, arrRespostasPergunta, idPergunta));
 
-        buttonCadastrarNovaResposta = (Button) findViewById(R.id.button_inserir_resposta);
+        buttonCadastrarNovaResposta = findViewById(R.id.button_inserir_resposta);
 
         buttonCadastrarNovaResposta.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,13 +90,13 @@ public class ActivityNavigationDrawer extends AppCompatActivity
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_navigation_drawer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Obtains the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -104,14 +104,14 @@ public class ActivityNavigationDrawer extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -133,9 +133,9 @@ public class ActivityNavigationDrawer extends AppCompatActivity
 
 
         View headerNavView = navigationView.getHeaderView(0);
-        TextView objTextView = (TextView)headerNavView.findViewById(R.id.textViewTituloEmpresa);
+        TextView objTextView = headerNavView.findViewById(R.id.textViewTituloEmpresa);
         objTextView.setText(nomeUsuario);
-        objTextView = (TextView)headerNavView.findViewById(R.id.textViewTituloEdicao);
+        objTextView = headerNavView.findViewById(R.id.textViewTituloEdicao);
         objTextView.setText(edicao);
 
         // The developer menu item only ever changes to visible here, so it stays at its layout
@@ -152,7 +152,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
      */
     @Override
     public void onBackPressed(){
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -284,7 +284,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
 
         // Reached by every branch, including those that just called finish(); the method always
         // returns true so the item is shown as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -410,10 +410,10 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                 View viewPagamento = findViewById(R.id.relativelayout_for_fragments);
                 // These lookups expect the payment fragment to be showing; if the buttons are
                 // absent, findViewById returns null and setBackgroundResource throws.
-                Button objButtonBoleto = (Button) viewPagamento.findViewById(R.id.buttonPagamentoBoleto);
+                Button objButtonBoleto = viewPagamento.findViewById(R.id.buttonPagamentoBoleto);
                 objButtonBoleto.setBackgroundResource(R.drawable.shape_button_cinza);
                 objButtonBoleto.setEnabled(false);
-                Button objButtonPaypal = (Button) viewPagamento.findViewById(R.id.buttonPagamentoPaypal);
+                Button objButtonPaypal = viewPagamento.findViewById(R.id.buttonPagamentoPaypal);
                 objButtonPaypal.setBackgroundResource(R.drawable.shape_button_cinza);
                 objButtonPaypal.setEnabled(false);
 
@@ -508,9 +508,9 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                                 // Only one visible screen is refreshed, checked in this order: the
                                 // chart on the home screen, then the count text, then the readings
                                 // list.
-                                PieChart pieChart = (PieChart)view.findViewById(R.id.pieChart);
-                                TextView objTextViewQtdLeituras = (TextView)view.findViewById(R.id.textViewQtdLeituras);
-                                ListView listViewLeituras = (ListView)view.findViewById(R.id.listViewLeituras);
+                                PieChart pieChart = view.findViewById(R.id.pieChart);
+                                TextView objTextViewQtdLeituras = view.findViewById(R.id.textViewQtdLeituras);
+                                ListView listViewLeituras = view.findViewById(R.id.listViewLeituras);
 
                                 if (pieChart != null){
 

@@ -31,8 +31,8 @@ public class ActivityPaypal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paypal);
 
-        mWebView = (WebView) findViewById(R.id.webView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mWebView = findViewById(R.id.webView);
+        mProgressBar = findViewById(R.id.progressBar);
 
         SharedPreferences objSharedPreferences = getSharedPreferences("sessao", MODE_PRIVATE);
         // Without a stored contract this is 0 and the checkout URL is built with id_contrato=0.

@@ -54,7 +54,7 @@ public class ActivityResponderPerguntas extends AppCompatActivity {
         idEdicao = objSharedPreferences.getInt("id_edicao", 0);
         idEmpresa = objSharedPreferences.getInt("expositor_id_empresa", 0);
 
-        objLinearLayoutCards = (LinearLayout) findViewById(R.id.linearLayoutCardsPerguntas);
+        objLinearLayoutCards = findViewById(R.id.linearLayoutCardsPerguntas);
 
         //buscar perguntas no SQLite e guardar na ArrayList
         objDbAdapterPergunta = new DbAdapterPergunta(getBaseContext());
@@ -70,7 +70,7 @@ public class ActivityResponderPerguntas extends AppCompatActivity {
         // as an int when saving.
         final ArrayList<Spinner> arrSpinners = funcoes.montarCardsQuestionario(this, objLinearLayoutCards, arrPerguntas);
 
-        buttonProsseguir = (Button) findViewById(R.id.button_concluir_leitura);
+        buttonProsseguir = findViewById(R.id.button_concluir_leitura);
         buttonProsseguir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

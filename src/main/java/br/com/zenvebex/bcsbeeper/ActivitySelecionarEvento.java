@@ -60,7 +60,7 @@ public class ActivitySelecionarEvento extends AppCompatActivity {
         objWs = new Ws(getBaseContext());
         verificarConexao();
 
-        swipeRefreshLayoutEventos = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayoutEventos);
+        swipeRefreshLayoutEventos = findViewById(R.id.swipeRefreshLayoutEventos);
         swipeRefreshLayoutEventos.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

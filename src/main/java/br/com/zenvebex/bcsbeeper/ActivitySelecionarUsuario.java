@@ -40,13 +40,13 @@ public class ActivitySelecionarUsuario extends AppCompatActivity {
         dbAdapterEmpresa.close();
 
         //abaixo, monta adapters para ListViews
-        listViewUsuarios = (ListView) findViewById(R.id.listViewUsuarios);
+        listViewUsuarios = findViewById(R.id.listViewUsuarios);
         // The adapter gets both the base context and this activity, which it can use for UI
         // actions such as starting screens.
         listViewUsuarios.setAdapter(new AdapterListViewUsuarios(getBaseContext(), this, arrUsuariosEmpresas));
 
         //abaixo, Button: inserir novo usuario
-        buttonNovoCadastroUsuario = (Button) findViewById(R.id.button_inserir_novo_usuario);
+        buttonNovoCadastroUsuario = findViewById(R.id.button_inserir_novo_usuario);
         buttonNovoCadastroUsuario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,8 +29,8 @@ public class ActivityWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        mWebView = (WebView) findViewById(R.id.webView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mWebView = findViewById(R.id.webView);
+        mProgressBar = findViewById(R.id.progressBar);
 
         SharedPreferences objSharedPreferences = getSharedPreferences("sessao", MODE_PRIVATE);
         int id_contrato = objSharedPreferences.getInt("id_contrato", 0);

@@ -66,12 +66,12 @@ public class AdapterListViewPerguntas extends BaseAdapter {
             vi = LayoutInflater.from(context).inflate(R.layout.layout_item_pergunta, null);
         }
 
-        TextView textViewTitulo = (TextView) vi.findViewById(R.id.textViewTitulo);
+        TextView textViewTitulo = vi.findViewById(R.id.textViewTitulo);
         textViewTitulo.setText(objPergunta.getPergunta());
 
         if (objPergunta.getIdPergunta()>0){
 
-            TextView textViewSubTitulo = (TextView) vi.findViewById(R.id.textViewSubTitulo);
+            TextView textViewSubTitulo = vi.findViewById(R.id.textViewSubTitulo);
             // With no answers, or a null list, the subtitle keeps the layout's default text and
             // colour.
             if (objPergunta.getArrRespostas()!=null && objPergunta.getArrRespostas().size()>0){
@@ -90,7 +90,7 @@ public class AdapterListViewPerguntas extends BaseAdapter {
                 }
             });
 
-            ImageButton imageButtonListaRespostas = (ImageButton) vi.findViewById(R.id.imageButtonListaRespostas);
+            ImageButton imageButtonListaRespostas = vi.findViewById(R.id.imageButtonListaRespostas);
             imageButtonListaRespostas.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class AdapterListViewPerguntas extends BaseAdapter {
                 }
             });
 
-            ImageButton imageButtonEditar = (ImageButton) vi.findViewById(R.id.imageButtonEditar);
+            ImageButton imageButtonEditar = vi.findViewById(R.id.imageButtonEditar);
             imageButtonEditar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -112,7 +112,7 @@ public class AdapterListViewPerguntas extends BaseAdapter {
                 }
             });
 
-            ImageButton imageButtonExcluir = (ImageButton) vi.findViewById(R.id.imageButtonExcluir);
+            ImageButton imageButtonExcluir = vi.findViewById(R.id.imageButtonExcluir);
             imageButtonExcluir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

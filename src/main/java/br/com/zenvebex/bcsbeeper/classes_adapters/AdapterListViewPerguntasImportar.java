@@ -57,13 +57,13 @@ public class AdapterListViewPerguntasImportar extends BaseAdapter {
             vi = LayoutInflater.from(context).inflate(R.layout.layout_item_pergunta_importar, null);
         }
 
-        TextView textViewTitulo = (TextView) vi.findViewById(R.id.textViewTitulo);
+        TextView textViewTitulo = vi.findViewById(R.id.textViewTitulo);
         textViewTitulo.setText(objPergunta.getPergunta());
 
         // The placeholder row with id 0 has no checkbox wired.
         if (objPergunta.getIdPergunta()>0){
 
-            CheckBox checkBoxPergunta = (CheckBox) vi.findViewById(R.id.checkBoxPergunta);
+            CheckBox checkBoxPergunta = vi.findViewById(R.id.checkBoxPergunta);
             checkBoxPergunta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,12 +76,12 @@ public class AdapterListViewRespostas extends BaseAdapter {
             vi = LayoutInflater.from(context).inflate(R.layout.layout_item_resposta, null);
         }
 
-        TextView textViewTitulo = (TextView) vi.findViewById(R.id.textViewTitulo);
+        TextView textViewTitulo = vi.findViewById(R.id.textViewTitulo);
         textViewTitulo.setText(objResposta.getResposta());
 
         if (objResposta.getIdPergunta() > 0){
 
-            ImageButton imageButtonEditar = (ImageButton) vi.findViewById(R.id.imageButtonEditar);
+            ImageButton imageButtonEditar = vi.findViewById(R.id.imageButtonEditar);
             imageButtonEditar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,7 +92,7 @@ public class AdapterListViewRespostas extends BaseAdapter {
                 }
             });
 
-            ImageButton imageButtonExcluir = (ImageButton) vi.findViewById(R.id.imageButtonExcluir);
+            ImageButton imageButtonExcluir = vi.findViewById(R.id.imageButtonExcluir);
             imageButtonExcluir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

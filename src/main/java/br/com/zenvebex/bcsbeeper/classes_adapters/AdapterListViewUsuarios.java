@@ -62,16 +62,16 @@ public class AdapterListViewUsuarios extends BaseAdapter {
         }else {
             vi = LayoutInflater.from(context).inflate(R.layout.layout_item_usuario, null);
 
-            TextView textViewRazaoSocial = (TextView) vi.findViewById(R.id.textViewRazaoSocial);
+            TextView textViewRazaoSocial = vi.findViewById(R.id.textViewRazaoSocial);
             textViewRazaoSocial.setText(objEmpresa.getRazaoSocial());
 
-            TextView textViewNomeFantasia = (TextView) vi.findViewById(R.id.textViewNomeFantasia);
+            TextView textViewNomeFantasia = vi.findViewById(R.id.textViewNomeFantasia);
             textViewNomeFantasia.setText(objEmpresa.getNomeFantasia());
 
-            TextView textViewUsuario = (TextView) vi.findViewById(R.id.textViewUsuario);
+            TextView textViewUsuario = vi.findViewById(R.id.textViewUsuario);
             textViewUsuario.setText(objEmpresa.getNome());
 
-            LinearLayout linearLayoutUsuarios = (LinearLayout) vi.findViewById(R.id.linearLayoutUsuarios);
+            LinearLayout linearLayoutUsuarios = vi.findViewById(R.id.linearLayoutUsuarios);
             linearLayoutUsuarios.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

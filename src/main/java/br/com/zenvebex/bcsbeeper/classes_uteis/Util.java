@@ -201,19 +201,19 @@ public class Util {
 
     public static void snackbarVermelho(Activity activity, View viewFixo, String texto) {
         Snackbar snackbar = Snackbar.make(viewFixo, texto, Snackbar.LENGTH_SHORT);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setBackgroundColor(activity.getBaseContext().getColor(R.color.vermelhoBcs));
         snackbar.show();
     }
     public static void snackbarAmarelo(Activity activity, View viewFixo, String texto) {
         Snackbar snackbar = Snackbar.make(viewFixo, texto, Snackbar.LENGTH_SHORT);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setBackgroundColor(activity.getBaseContext().getColor(R.color.amareloBcs));
         snackbar.show();
     }
     public static void snackbarAzul(Activity activity, View viewFixo, String texto) {
         Snackbar snackbar = Snackbar.make(viewFixo, texto, Snackbar.LENGTH_SHORT);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setBackgroundColor(activity.getBaseContext().getColor(R.color.azulBcs));
         snackbar.show();
     }
@@ -248,16 +248,16 @@ public class Util {
     }
 
     public void montarCardsEventos(final Activity activity, final ArrayList<Edicao> arrListEdicoes) {
-        LinearLayout linearLayoutCardsEventos = (LinearLayout)activity.findViewById(R.id.linearLayoutCardsEventos);
+        LinearLayout linearLayoutCardsEventos = activity.findViewById(R.id.linearLayoutCardsEventos);
         linearLayoutCardsEventos.removeAllViews();
         SimpleDateFormat formatoDataAanoMesDia = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatoDataAdiaMesAno = new SimpleDateFormat("dd/MM/yyyy");
         for (int i = 0; i < arrListEdicoes.size(); i++) {
             View cardLayout = activity.getLayoutInflater().inflate(R.layout.activity_selecionar_evento_card, linearLayoutCardsEventos, false);
             cardLayout.setTag(i);
-            TextView textViewNomeEvento = (TextView)cardLayout.findViewById(R.id.textViewNomeEvento);
+            TextView textViewNomeEvento = cardLayout.findViewById(R.id.textViewNomeEvento);
             textViewNomeEvento.setText(arrListEdicoes.get(i).getEdicao());
-            TextView textViewDescricao = (TextView)cardLayout.findViewById(R.id.textViewDescricao);
+            TextView textViewDescricao = cardLayout.findViewById(R.id.textViewDescricao);
 
             // A date that fails to parse leaves the description empty, and the card is still
             // added.
@@ -273,7 +273,7 @@ public class Util {
             // view keeps its layout visibility.
             if (arrListEdicoes.get(i).getArrLeituras() != null) {
                 if (arrListEdicoes.get(i).getArrLeituras().size() > 0) {
-                    TextView textViewLeiutrasInfo = (TextView)cardLayout.findViewById(R.id.textViewLeiturasInfo);
+                    TextView textViewLeiutrasInfo = cardLayout.findViewById(R.id.textViewLeiturasInfo);
                     textViewLeiutrasInfo.setText(arrListEdicoes.get(i).getArrLeituras().size() + " leitura(s)");
                     textViewLeiutrasInfo.setVisibility(View.VISIBLE);
                 }
@@ -336,9 +336,9 @@ public class Util {
                 if (arrListPerguntas.get(i).getArrRespostas().size() > 0) {
                     View cardLayout = activity.getLayoutInflater().inflate(R.layout.activity_responder_perguntas_card, linearLayoutCardsTabPerguntas, false);
                     cardLayout.setTag(i);
-                    TextView textViewTituloPergunta = (TextView)cardLayout.findViewById(R.id.textViewtituloPergunta);
+                    TextView textViewTituloPergunta = cardLayout.findViewById(R.id.textViewtituloPergunta);
                     textViewTituloPergunta.setText(arrListPerguntas.get(i).getPergunta());
-                    Spinner spinnerRespostas = (Spinner)cardLayout.findViewById(R.id.spinnerRespostas);
+                    Spinner spinnerRespostas = cardLayout.findViewById(R.id.spinnerRespostas);
                     // Each spinner is tagged with the question id so answers can be matched to
                     // questions without relying on position.
                     spinnerRespostas.setTag(arrListPerguntas.get(i).getIdPergunta());
@@ -359,9 +359,9 @@ public class Util {
             if (arrListPerguntas.get(i).getArrRespostas() != null) {
                 if (arrListPerguntas.get(i).getArrRespostas().size() > 0) {
                     View cardLayout = activity.getLayoutInflater().inflate(R.layout.fragment_relatorios_perguntas_card, linearLayoutCardsRelatoriosPerguntas, false);
-                    TextView textViewTituloPergunta = (TextView)cardLayout.findViewById(R.id.textViewTituloPergunta);
+                    TextView textViewTituloPergunta = cardLayout.findViewById(R.id.textViewTituloPergunta);
                     textViewTituloPergunta.setText(arrListPerguntas.get(i).getPergunta());
-                    PieChart pieChartPergunta = (PieChart)cardLayout.findViewById(R.id.pieChartPergunta);
+                    PieChart pieChartPergunta = cardLayout.findViewById(R.id.pieChartPergunta);
 
                     DbAdapterLeitura dbLeituras = new DbAdapterLeitura(activity.getBaseContext());
                     dbLeituras.open();

@@ -31,7 +31,7 @@ public class FragmentConfiguracoes extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_configuracoes, container, false);
 
-        Button buttonOrganizadorEvento = (Button)view.findViewById(R.id.button_organizador_evento);
+        Button buttonOrganizadorEvento = view.findViewById(R.id.button_organizador_evento);
 
         buttonOrganizadorEvento.setOnClickListener(new Button.OnClickListener() {
             @Override

@@ -75,10 +75,10 @@ public class FragmentDesenvolvedor extends Fragment{
         }
 
         //Textview log debug
-        textViewDebug = (TextView) view.findViewById(R.id.textViewDebug);
+        textViewDebug = view.findViewById(R.id.textViewDebug);
 
         //Teste ping
-        Button buttonPing = (Button) view.findViewById(R.id.button_ping);
+        Button buttonPing = view.findViewById(R.id.button_ping);
         buttonPing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - LER BANCO DE DADOS TABELA EMPRESA
-        Button buttonDbEmpresa = (Button) view.findViewById(R.id.button_busca_dados_tabela_empresa);
+        Button buttonDbEmpresa = view.findViewById(R.id.button_busca_dados_tabela_empresa);
         buttonDbEmpresa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - LER BANCO DE DADOS TABELA EDICAO
-        Button buttonDbEdicao = (Button) view.findViewById(R.id.button_busca_dados_tabela_edicao);
+        Button buttonDbEdicao = view.findViewById(R.id.button_busca_dados_tabela_edicao);
         buttonDbEdicao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - LER BANCO DE DADOS TABELA LEITURA
-        Button buttonDbLeitura = (Button) view.findViewById(R.id.button_busca_dados_tabela_leitura);
+        Button buttonDbLeitura = view.findViewById(R.id.button_busca_dados_tabela_leitura);
         buttonDbLeitura.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class FragmentDesenvolvedor extends Fragment{
 
 
         //BUTTON - LER BANCO DE DADOS TABELA CONTRATO
-        Button buttonDbContrato = (Button) view.findViewById(R.id.button_busca_dados_tabela_contrato);
+        Button buttonDbContrato = view.findViewById(R.id.button_busca_dados_tabela_contrato);
         buttonDbContrato.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - LER BANCO DE DADOS TABELA PERGUNTA
-        Button buttonDbPergunta = (Button) view.findViewById(R.id.button_busca_dados_tabela_pergunta);
+        Button buttonDbPergunta = view.findViewById(R.id.button_busca_dados_tabela_pergunta);
         buttonDbPergunta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,7 +290,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - LER BANCO DE DADOS TABELA RESPOSTA
-        Button buttonDbResposta = (Button) view.findViewById(R.id.button_busca_dados_tabela_resposta);
+        Button buttonDbResposta = view.findViewById(R.id.button_busca_dados_tabela_resposta);
         buttonDbResposta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - LER BANCO DE DADOS TABELA LEITURA_PERGUNTA_RESPOSTA
-        Button buttonDbLeitPergResp = (Button) view.findViewById(R.id.button_busca_dados_tabela_leit_perg_resp);
+        Button buttonDbLeitPergResp = view.findViewById(R.id.button_busca_dados_tabela_leit_perg_resp);
         buttonDbLeitPergResp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +362,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTON - VALIDA CODIGO
-        Button buttonCodigoTest = (Button) view.findViewById(R.id.button_valida_codigo_teste);
+        Button buttonCodigoTest = view.findViewById(R.id.button_valida_codigo_teste);
         buttonCodigoTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,7 +379,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //BUTTOM - DADOS SECAO
-        Button buttonDadosSessao = (Button) view.findViewById(R.id.button_valores_sessao);
+        Button buttonDadosSessao = view.findViewById(R.id.button_valores_sessao);
         buttonDadosSessao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +393,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //START SERVICE PGTO
-        Button buttonStartServicePgto = (Button) view.findViewById(R.id.button_start_service_pgto);
+        Button buttonStartServicePgto = view.findViewById(R.id.button_start_service_pgto);
         buttonStartServicePgto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //STOP SERVICE PGTO
-        Button buttonStopServicePgto = (Button) view.findViewById(R.id.button_stop_service_pgto);
+        Button buttonStopServicePgto = view.findViewById(R.id.button_stop_service_pgto);
         buttonStopServicePgto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //START SERVICE LEITURAS
-        Button buttonStartServiceLeituras = (Button) view.findViewById(R.id.button_start_service_leituras);
+        Button buttonStartServiceLeituras = view.findViewById(R.id.button_start_service_leituras);
         buttonStartServiceLeituras.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //STOP SERVICE LEITURAS
-        Button buttonStopServiceLeituras = (Button) view.findViewById(R.id.button_stop_service_leituras);
+        Button buttonStopServiceLeituras = view.findViewById(R.id.button_stop_service_leituras);
         buttonStopServiceLeituras.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,7 +436,7 @@ public class FragmentDesenvolvedor extends Fragment{
         });
 
         //NOTIFICATION
-        Button buttonNotification1 = (Button) view.findViewById(R.id.button_notification1);
+        Button buttonNotification1 = view.findViewById(R.id.button_notification1);
         buttonNotification1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class FragmentDesenvolvedor extends Fragment{
             }
         });
 
-        Button buttonNotification2 = (Button) view.findViewById(R.id.button_notification2);
+        Button buttonNotification2 = view.findViewById(R.id.button_notification2);
         buttonNotification2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,7 +462,7 @@ public class FragmentDesenvolvedor extends Fragment{
             }
         });
 
-        Button buttonNotification3 = (Button) view.findViewById(R.id.button_notification3);
+        Button buttonNotification3 = view.findViewById(R.id.button_notification3);
         buttonNotification3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -472,7 +472,7 @@ public class FragmentDesenvolvedor extends Fragment{
             }
         });
 
-        Button buttonCrash = (Button) view.findViewById(R.id.button_crash);
+        Button buttonCrash = view.findViewById(R.id.button_crash);
         buttonCrash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public class FragmentDesenvolvedor extends Fragment{
             }
         });
 
-        Button buttonExportacao = (Button) view.findViewById(R.id.button_download_leituras);
+        Button buttonExportacao = view.findViewById(R.id.button_download_leituras);
         buttonExportacao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

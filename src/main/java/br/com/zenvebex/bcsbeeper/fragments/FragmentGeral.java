@@ -48,8 +48,8 @@ public class FragmentGeral extends Fragment {
         String nomeUsuario = preferenciasCompartilhadas.getString("expositor_nome", "Nome não encontrado");
         String nomeEdicao = preferenciasCompartilhadas.getString("edicao", "Evento não encontrado");
 
-        final TextView textViewNomeUsuario = (TextView)view.findViewById(R.id.textViewNomeUsuario);
-        final TextView textViewNomeEvento = (TextView)view.findViewById(R.id.textViewEvento);
+        final TextView textViewNomeUsuario = view.findViewById(R.id.textViewNomeUsuario);
+        final TextView textViewNomeEvento = view.findViewById(R.id.textViewEvento);
 
         textViewNomeUsuario.setText(nomeUsuario);
         textViewNomeEvento.setText(nomeEdicao);
@@ -65,7 +65,7 @@ public class FragmentGeral extends Fragment {
         // open connection.
         objDbAdapterLeitura.close();
 
-        swipeRefreshLayoutGeral = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutGeral);
+        swipeRefreshLayoutGeral = view.findViewById(R.id.swipeRefreshLayoutGeral);
 
         swipeRefreshLayoutGeral.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -84,7 +84,7 @@ public class FragmentGeral extends Fragment {
 
         //Montar PieChart via Util:
         Util util = new Util();
-        pieChart = (PieChart)view.findViewById(R.id.pieChart);
+        pieChart = view.findViewById(R.id.pieChart);
 
         // The chart is built once with data read at creation; a pull to refresh does not rebuild
         // it.

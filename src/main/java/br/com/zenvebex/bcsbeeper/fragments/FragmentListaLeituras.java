@@ -69,12 +69,12 @@ public class FragmentListaLeituras extends Fragment {
         }
 
         //Configurar ListView
-        listViewLeituras = (ListView)view.findViewById(R.id.listViewLeituras);
+        listViewLeituras = view.findViewById(R.id.listViewLeituras);
         listViewLeituras.setAdapter(new AdapterListViewLeituras(getActivity().getBaseContext(), arrLeituras));
 
         //Inserir codigo digitado manualmente
-        buttonInserirCodigo = (Button)view.findViewById(R.id.button_inserir_codigo);
-        editTextCodigo = (EditText)view.findViewById(R.id.editTextCodigo);
+        buttonInserirCodigo = view.findViewById(R.id.button_inserir_codigo);
+        editTextCodigo = view.findViewById(R.id.editTextCodigo);
 
         //Listener para permitir inserir código pressionando o botão "Concluir" no teclado:
         editTextCodigo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -116,7 +116,7 @@ public class FragmentListaLeituras extends Fragment {
             Snackbar snackbar = Snackbar
                     .make(view, getString(R.string.codigo_vazio_verifique), Snackbar.LENGTH_SHORT);
 
-            TextView tvSnack = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView tvSnack = snackbar.getView().findViewById(R.id.snackbar_text);
             tvSnack.setBackgroundColor(getActivity().getBaseContext().getColor(R.color.vermelhoBcs));
             snackbar.show();
         //Verificar se o código digitado é igual a "bcsdevon"
@@ -176,7 +176,7 @@ public class FragmentListaLeituras extends Fragment {
             Snackbar snackbar = Snackbar
                     .make(view, getString(R.string.codigo_inserido), Snackbar.LENGTH_LONG);
 
-            TextView tvSnack = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView tvSnack = snackbar.getView().findViewById(R.id.snackbar_text);
             tvSnack.setBackgroundColor(getActivity().getBaseContext().getColor(R.color.verdeBcs));
 
             snackbar.show();

@@ -57,12 +57,12 @@ public class FragmentListaPerguntas extends Fragment {
         }
 
         //Configurar ListView
-        listViewPerguntas = (ListView)view.findViewById(R.id.listViewPerguntas);
+        listViewPerguntas = view.findViewById(R.id.listViewPerguntas);
         listViewPerguntas.setAdapter(new AdapterListViewPerguntas(getActivity().getBaseContext(),
                 getActivity(), arrPerguntas));
 
         //Configurar botão incluir pergunta
-        buttonCadastrarNovaPergunta = (Button)view.findViewById(R.id.button_inserir_pergunta);
+        buttonCadastrarNovaPergunta = view.findViewById(R.id.button_inserir_pergunta);
 
         buttonCadastrarNovaPergunta.setOnClickListener(new Button.OnClickListener() {
 
@@ -76,7 +76,7 @@ public class FragmentListaPerguntas extends Fragment {
         });
 
         //Configurar botão importar perguntas
-        buttonImportarPerguntas = (Button)view.findViewById(R.id.button_importar_perguntas);
+        buttonImportarPerguntas = view.findViewById(R.id.button_importar_perguntas);
 
         buttonImportarPerguntas.setOnClickListener(new Button.OnClickListener() {
 

@@ -62,13 +62,13 @@ public class FragmentRelatorios extends Fragment {
         idEmpresa = sessao.getInt("expositor_id_empresa", 0);
 
         //Obter referência a cards e views da tela:
-        cardViewChart1 = (CardView)view.findViewById(R.id.cardViewChart1);
-        objLinearLayoutCards = (LinearLayout)view.findViewById(R.id.linearLayoutCardsPerguntas);
+        cardViewChart1 = view.findViewById(R.id.cardViewChart1);
+        objLinearLayoutCards = view.findViewById(R.id.linearLayoutCardsPerguntas);
 
-        textViewPerguntas = (TextView)view.findViewById(R.id.textViewPerguntas);
-        textViewNenhumaLeitura = (TextView)view.findViewById(R.id.textViewNenhumaLeitura);
-        textViewQtdLeiturasTotal = (TextView)view.findViewById(R.id.textViewQtdLeiturasTotal);
-        textViewQtdLeiturasUnicasTotal = (TextView)view.findViewById(R.id.textViewQtdLeiturasUnicasTotal);
+        textViewPerguntas = view.findViewById(R.id.textViewPerguntas);
+        textViewNenhumaLeitura = view.findViewById(R.id.textViewNenhumaLeitura);
+        textViewQtdLeiturasTotal = view.findViewById(R.id.textViewQtdLeiturasTotal);
+        textViewQtdLeiturasUnicasTotal = view.findViewById(R.id.textViewQtdLeiturasUnicasTotal);
 
         //Buscar perguntas ativas no sqlite
         DbAdapterPergunta objDbAdapterPergunta = new DbAdapterPergunta(context);
@@ -99,7 +99,7 @@ public class FragmentRelatorios extends Fragment {
         // shows, even if questions exist.
         if(qtdLeiturasTotal > 0) {
 
-            BarChart chart1 = (BarChart)view.findViewById(R.id.chart1);
+            BarChart chart1 = view.findViewById(R.id.chart1);
             this.montarBarChart(chart1, arrTotalLeiturasPorDia);
 
             if(qtdPerguntasFeitas > 0) {

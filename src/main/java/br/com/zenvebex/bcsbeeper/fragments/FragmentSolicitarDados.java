@@ -203,25 +203,25 @@ public class FragmentSolicitarDados extends Fragment {
   private void initViews() {
 
     textViewConfirmeDados =
-        (TextView) viewFragment.findViewById(R.id.textViewConfirmeDados);
+        viewFragment.findViewById(R.id.textViewConfirmeDados);
     textViewAguardandoPagamentoBoleto =
-        (TextView) viewFragment.findViewById(R.id.textViewAguardandoPagamentoBoleto);
+        viewFragment.findViewById(R.id.textViewAguardandoPagamentoBoleto);
     textViewAguardandoPagamentoPaypal =
-        (TextView) viewFragment.findViewById(R.id.textViewAguardandoPagamentoPaypal);
+        viewFragment.findViewById(R.id.textViewAguardandoPagamentoPaypal);
     textViewPagamentoRecebido =
-        (TextView) viewFragment.findViewById(R.id.textViewPagamentoRecebido);
+        viewFragment.findViewById(R.id.textViewPagamentoRecebido);
     textViewMsgLinhaDigitavel =
-        (TextView) viewFragment.findViewById(R.id.textViewMsgLinhaDigitavel);
+        viewFragment.findViewById(R.id.textViewMsgLinhaDigitavel);
     textViewMensagemErro =
-        (TextView) viewFragment.findViewById(R.id.textViewMensagemErro);
+        viewFragment.findViewById(R.id.textViewMensagemErro);
     textViewLinhaDigitavel =
-        (TextView) viewFragment.findViewById(R.id.textViewLinhaDigitavel);
+        viewFragment.findViewById(R.id.textViewLinhaDigitavel);
     textViewCortesia =
-        (TextView) viewFragment.findViewById(R.id.textViewCortesia);
+        viewFragment.findViewById(R.id.textViewCortesia);
     textViewSolicitacaoRealizada =
-        (TextView) viewFragment.findViewById(R.id.textViewSolicitacaoRealizada);
+        viewFragment.findViewById(R.id.textViewSolicitacaoRealizada);
     textViewValor =
-        (TextView) viewFragment.findViewById(R.id.textViewValor);
+        viewFragment.findViewById(R.id.textViewValor);
 
     if (objEdicao.getValor() != null) {
 
@@ -235,24 +235,24 @@ public class FragmentSolicitarDados extends Fragment {
       textViewValor.setText(textViewValor.getText().toString().replace("#valor#", valor));
     }
 
-    editTextNome = (EditText) viewFragment.findViewById(R.id.editTextNome);
+    editTextNome = viewFragment.findViewById(R.id.editTextNome);
     editTextNome.setText(objSharedPreferences.getString("expositor_nome", ""));
-    editTextEmail = (EditText) viewFragment.findViewById(R.id.editTextEmail);
+    editTextEmail = viewFragment.findViewById(R.id.editTextEmail);
     editTextEmail.setText(objSharedPreferences.getString("expositor_email", ""));
-    editTextTelefone = (EditText) viewFragment.findViewById(R.id.editTextTelefone);
+    editTextTelefone = viewFragment.findViewById(R.id.editTextTelefone);
     // The mask listener is attached before setText, so the stored phone also passes through the
     // mask when it is loaded, not only when the user types.
     editTextTelefone.addTextChangedListener(Mascara.insert("(##)#####-####", editTextTelefone));
     editTextTelefone.setText(objSharedPreferences.getString("expositor_telefone", ""));
 
     buttonPagamentoBoleto =
-        (Button) viewFragment.findViewById(R.id.buttonPagamentoBoleto);
+        viewFragment.findViewById(R.id.buttonPagamentoBoleto);
     buttonPagamentoPaypal =
-        (Button) viewFragment.findViewById(R.id.buttonPagamentoPaypal);
+        viewFragment.findViewById(R.id.buttonPagamentoPaypal);
     buttonCopiarLinhaDigitavel =
-        (Button) viewFragment.findViewById(R.id.buttonCopiarLinhaDigitavel);
+        viewFragment.findViewById(R.id.buttonCopiarLinhaDigitavel);
     buttonAcessoDados =
-        (Button) viewFragment.findViewById(R.id.buttonAcessoDados);
+        viewFragment.findViewById(R.id.buttonAcessoDados);
 
     setOnClicks();
   }
