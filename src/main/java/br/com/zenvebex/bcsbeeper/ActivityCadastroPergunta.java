@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,9 +146,8 @@ public class ActivityCadastroPergunta extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 switch (actionId){
-                    // 6 is the IME "done" action; pressing it on the keyboard runs the same path
-                    // as the button.
-                    case 6:
+                    // Pressing "done" on the keyboard runs the same path as the button.
+                    case EditorInfo.IME_ACTION_DONE:
                         buttonCadastrar.callOnClick();
                         break;
                 }

@@ -1,6 +1,7 @@
 package br.com.zenvebex.bcsbeeper.classes_services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -60,7 +61,7 @@ public class ServicoBuscaContrato extends Service implements Runnable {
 
                     // Missing keys read as 0, so the lookup then runs for company 0 and edition 0
                     // rather than skipping.
-                    SharedPreferences prefs = getSharedPreferences("sessao", 0);
+                    SharedPreferences prefs = getSharedPreferences("sessao", Context.MODE_PRIVATE);
                     int mIdEdicao = prefs.getInt("id_edicao", 0);
                     int mIdEmpresa = prefs.getInt("expositor_id_empresa", 0);
 

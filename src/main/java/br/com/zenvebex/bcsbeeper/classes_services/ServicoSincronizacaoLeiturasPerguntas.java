@@ -1,6 +1,7 @@
 package br.com.zenvebex.bcsbeeper.classes_services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -61,7 +62,7 @@ public class ServicoSincronizacaoLeiturasPerguntas extends Service implements Ru
             if(Util.verificaConexao(getBaseContext())) {
                 Log.d(TAG, "Serviço leituras executando...");
 
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("sessao", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("sessao", Context.MODE_PRIVATE);
                 int mIdEdicao = prefs.getInt("id_edicao", 0);
                 int mIdEmpresa = prefs.getInt("expositor_id_empresa", 0);
 

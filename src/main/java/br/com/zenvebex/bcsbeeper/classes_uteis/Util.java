@@ -219,7 +219,7 @@ public class Util {
     }
 
     public void entrarUsuario(Empresa empresa, Activity activity, boolean primeiroLogin, View viewFixo) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("sessao", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("sessao", Context.MODE_PRIVATE).edit();
         // The remove is queued in the same editor as the put for the same key, and a commit
         // applies removals before puts, so the new id is kept.
         editor.remove("expositor_id_empresa");
@@ -285,7 +285,7 @@ public class Util {
                     // points back into the same list the card came from; the list must not change
                     // order while cards are on screen.
                     int p = (Integer) v.getTag();
-                    objSharedPreferences = activity.getSharedPreferences("sessao", 0);
+                    objSharedPreferences = activity.getSharedPreferences("sessao", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = objSharedPreferences.edit();
                     editor.putInt("id_edicao",  arrListEdicoes.get(p).getIdEdicao());
                     editor.putString("edicao",  arrListEdicoes.get(p).getEdicao());
@@ -425,7 +425,7 @@ public class Util {
     }
 
     public String buscaValoresSessao(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sessao", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sessao", Context.MODE_PRIVATE);
         Map<String,?> todosPreferences = sharedPreferences.getAll();
 
         StringBuilder phrase = new StringBuilder("");

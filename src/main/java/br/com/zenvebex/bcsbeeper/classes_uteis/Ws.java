@@ -132,7 +132,7 @@ public class Ws {
         parametros.put("nome", empresa.getNome());
         parametros.put("email", empresa.getEmail());
         parametros.put("telefone", empresa.getTelefone());
-        parametros.put("aceite_contrato", String.valueOf(activity.getSharedPreferences("sessao", 0).getBoolean("aceite_contrato", false)));
+        parametros.put("aceite_contrato", String.valueOf(activity.getSharedPreferences("sessao", Context.MODE_PRIVATE).getBoolean("aceite_contrato", false)));
         parametros.put("id_dispositivo", Util.getDeviceId(activity));
         parametros.put("modelo_dispositivo", Util.getDeviceModel());
         parametros.put("sistema_operacional", Util.getDeviceOs());
@@ -188,7 +188,7 @@ public class Ws {
     }
 
     public void rodarWsCompraColetor(final Activity activity, final View viewFragment, final TextView textViewMensagemErro, Integer idFormaPagamento) {
-        SharedPreferences sessao = activity.getSharedPreferences("sessao", 0);
+        SharedPreferences sessao = activity.getSharedPreferences("sessao", Context.MODE_PRIVATE);
         Map<String, String> parametros = new LinkedHashMap<>();
         parametros.put("id_empresa", String.valueOf(sessao.getInt("expositor_id_empresa", 0)));
         parametros.put("id_edicao", String.valueOf(sessao.getInt("id_edicao", 0)));
@@ -248,7 +248,7 @@ public class Ws {
      * --------------------------------------------- */
 
     public void buscaContrato(Context context) {
-        SharedPreferences sessao = context.getSharedPreferences("sessao", 0);
+        SharedPreferences sessao = context.getSharedPreferences("sessao", Context.MODE_PRIVATE);
         Map<String, String> parametros = new LinkedHashMap<>();
         parametros.put("id_empresa", String.valueOf(sessao.getInt("expositor_id_empresa", 0)));
         parametros.put("id_edicao", String.valueOf(sessao.getInt("id_edicao", 0)));
@@ -416,7 +416,7 @@ public class Ws {
         dbContrato.inserirContrato(contrato);
         dbContrato.close();
 
-        SharedPreferences sessao = context.getSharedPreferences("sessao", 0);
+        SharedPreferences sessao = context.getSharedPreferences("sessao", Context.MODE_PRIVATE);
         if (sessao.getInt("id_edicao", 0) == contrato.getIdEdicao() && sessao.getInt("expositor_id_empresa", 0) == contrato.getIdEmpresa()) {
             SharedPreferences.Editor editor = sessao.edit();
             editor.putInt("id_contrato", contrato.getIdContrato());
@@ -443,7 +443,7 @@ public class Ws {
     }
 
     private static void gravarValidacaoCnpj(Activity activity, boolean valido) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("sessao", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("sessao", Context.MODE_PRIVATE).edit();
         editor.putBoolean("validacao_cnpj", valido);
         editor.commit();
     }

@@ -1,5 +1,6 @@
 package br.com.zenvebex.bcsbeeper.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class FragmentConfiguracoes extends Fragment {
             public void onClick(View v) {
 
                 //Recuperar preferenciasCompartilhadas:
-                SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", 0);
+                SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", Context.MODE_PRIVATE);
 
                 //Apagar dados sessão:
                 preferenciasCompartilhadas.edit().clear().commit();

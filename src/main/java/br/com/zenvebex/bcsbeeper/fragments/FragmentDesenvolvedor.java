@@ -1,6 +1,7 @@
 package br.com.zenvebex.bcsbeeper.fragments;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -491,7 +492,7 @@ public class FragmentDesenvolvedor extends Fragment{
                 strLog.delete(0, strLog.length());
 
                 //PARA PESQUISAR OS REGISTROS (DADOS DE SESSAO)
-                SharedPreferences sessao = getActivity().getSharedPreferences("sessao", 0);
+                SharedPreferences sessao = getActivity().getSharedPreferences("sessao", Context.MODE_PRIVATE);
                 // Missing session keys fall back to 0, so without a session the query runs for
                 // edition 0 and company 0, and the file name carries contract 0.
                 int idEdicao = sessao.getInt("id_edicao", 0);

@@ -37,7 +37,7 @@ public class FragmentGeral extends Fragment {
 
         //Obter Context e preferencias compartilhadas:
         Context context = getActivity().getApplicationContext();
-        SharedPreferences preferenciasCompartilhadas = context.getSharedPreferences("sessao", 0);
+        SharedPreferences preferenciasCompartilhadas = context.getSharedPreferences("sessao", Context.MODE_PRIVATE);
 
         //Buscar dados da empresa na sessão:
         Boolean modoDesenvolvedor = preferenciasCompartilhadas.getBoolean("modo_desenvolvedor", false);

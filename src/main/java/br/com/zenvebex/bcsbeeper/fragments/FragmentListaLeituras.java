@@ -1,5 +1,6 @@
 package br.com.zenvebex.bcsbeeper.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class FragmentListaLeituras extends Fragment {
         view = inflater.inflate(R.layout.fragment_lista_leituras, container, false);
 
         //Recuperar variaveis de sessao:
-        SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", 0);
+        SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", Context.MODE_PRIVATE);
         idEdicao = preferenciasCompartilhadas.getInt("id_edicao", 0);
         idEmpresa = preferenciasCompartilhadas.getInt("expositor_id_empresa", 0);
 
@@ -109,7 +110,7 @@ public class FragmentListaLeituras extends Fragment {
         String dataHoraAtual = Util.getDataHoraAtual();
 
         //Recuperar variaveis de sessao:
-        SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", 0);
+        SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", Context.MODE_PRIVATE);
 
         //Verificar se o código digitado é vazio;
         if (codigoDigitado.equals("")) {

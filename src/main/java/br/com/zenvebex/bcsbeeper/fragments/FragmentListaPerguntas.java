@@ -1,5 +1,6 @@
 package br.com.zenvebex.bcsbeeper.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class FragmentListaPerguntas extends Fragment {
         view = inflater.inflate(R.layout.fragment_lista_perguntas, container, false);
 
         //Recuperar idEdicao e idEmpresa na sessao
-        SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", 0);
+        SharedPreferences preferenciasCompartilhadas = getActivity().getSharedPreferences("sessao", Context.MODE_PRIVATE);
         idEdicao = preferenciasCompartilhadas.getInt("id_edicao", 0);
         idEmpresa = preferenciasCompartilhadas.getInt("expositor_id_empresa", 0);
 

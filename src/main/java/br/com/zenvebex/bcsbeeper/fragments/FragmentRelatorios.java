@@ -55,7 +55,7 @@ public class FragmentRelatorios extends Fragment {
 
         //Obter contexto e sharedpreferences
         context = getActivity().getBaseContext();
-        SharedPreferences sessao = context.getSharedPreferences("sessao", 0);
+        SharedPreferences sessao = context.getSharedPreferences("sessao", Context.MODE_PRIVATE);
 
         //Buscar dados da sessão:
         idEdicao = sessao.getInt("id_edicao", 0);
