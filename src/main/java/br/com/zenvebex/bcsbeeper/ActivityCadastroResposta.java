@@ -140,8 +140,7 @@ public class ActivityCadastroResposta extends AppCompatActivity {
                     }
 
                     Intent intent = new Intent();
-                    // The caller gets back the parent id so it can refresh that question's
-                    // answers.
+                    // The parent id is handed back with the result.
                     intent.putExtra("id_pergunta", idPergunta);
                     setResult(65, intent);
 

@@ -293,7 +293,7 @@ public class ActivityCadastroUsuario extends AppCompatActivity {
 
     public void verificaLiberacaoBotao(){
         // Prosseguir is enabled only when the box is ticked and the "validacao_cnpj" flag is set
-        // in the session; the flag is read here but never written on this screen.
+        // in the session; the CNPJ validation button's web service writes that flag.
         if(checkBoxContrato.isChecked() && objSharedPreferences.getBoolean("validacao_cnpj", false)){
             buttonProsseguir.setBackgroundResource(R.drawable.shape_button_verde);
             buttonProsseguir.setEnabled(true);

@@ -297,7 +297,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
             case 1: {
                 // Caso a permissão seja concedida
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    abrirIntentIntegrator();
+                    abrirLeitor();
                 }
             }
         }
@@ -353,7 +353,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                 }else{
                     // With the permission already granted the scanner opens at once; otherwise it
                     // opens from onRequestPermissionsResult.
-                    abrirIntentIntegrator();
+                    abrirLeitor();
                 }
 
             } catch (ParseException e) {
@@ -366,7 +366,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
     /**
      * Starts the scan; its result comes back through the default branch of onActivityResult.
      */
-    private void abrirIntentIntegrator(){
+    private void abrirLeitor(){
 
         ZxingOrient objZxingOrient = new ZxingOrient(this);
         objZxingOrient.setIcon(R.drawable.logotipo);
@@ -468,7 +468,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
 
                     // A scan is accepted only when it is non-empty and passes
                     // Util.validaCodigoCracha; anything else only shows the invalid-code toast.
-                    String conteudo = scanResult.getContents().toString();
+                    String conteudo = scanResult.getContents();
                     String data_hora_atual = Util.getDataHoraAtual();
 
                     if (!conteudo.equals("") && Util.validaCodigoCracha(conteudo)) { //Caso o código seja mesmo um código de crachá
@@ -487,7 +487,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                             if (id_leitura_inserida > 0){
                                 Toast.makeText(
                                         this,
-                                        "Código lido: " + scanResult.getContents().toString(),
+                                        "Código lido: " + scanResult.getContents(),
                                         Toast.LENGTH_SHORT
                                 ).show();
 
@@ -561,7 +561,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                                 if (arrPerguntas.size() == 0){
 
                                     //volta para capturar o código
-                                    abrirIntentIntegrator();
+                                    abrirLeitor();
 
                                     //verificar se o servico de sincronização está ativo
                                     Boolean boolServicoSincronizacaoPerguntas = Util.isMyServiceRunning(this, ServicoSincronizacaoLeiturasPerguntas.class);
@@ -589,7 +589,7 @@ public class ActivityNavigationDrawer extends AppCompatActivity
                     }else{
                         Toast.makeText(
                                 this,
-                                "Código inválido: '" + scanResult.getContents().toString() + "' não corresponde a um  código de crachá",
+                                "Código inválido: '" + scanResult.getContents() + "' não corresponde a um  código de crachá",
                                 Toast.LENGTH_SHORT
                         ).show();
                     }

@@ -66,7 +66,7 @@ public class AdapterListViewLeituras extends BaseAdapter {
             SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdfOutput = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             try {
-                data = sdfOutput.format(sdfInput.parse(data.toString()));
+                data = sdfOutput.format(sdfInput.parse(data));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

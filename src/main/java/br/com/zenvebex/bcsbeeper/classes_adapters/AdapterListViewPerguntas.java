@@ -80,7 +80,7 @@ public class AdapterListViewPerguntas extends BaseAdapter {
             }
 
             // Tapping the title and tapping the list button do the same thing, both using request
-            // code 7, so the calling activity can refresh when it gets that result back.
+            // code 7; the list is reloaded by FragmentListaPerguntas.onResume on return.
             textViewTitulo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,8 +106,8 @@ public class AdapterListViewPerguntas extends BaseAdapter {
                 public void onClick(View v) {
                     Intent itCadastro = new Intent(context, ActivityCadastroPergunta.class);
                     itCadastro.putExtra("id_pergunta", objPergunta.getIdPergunta());
-                    // Editing is started without a result, so this list is not refreshed by
-                    // returning from the edit screen.
+                    // Editing is started without a result; the list is reloaded by
+                    // FragmentListaPerguntas.onResume on return.
                     activity.startActivity(itCadastro);
                 }
             });
@@ -129,7 +129,7 @@ public class AdapterListViewPerguntas extends BaseAdapter {
      * Asks for confirmation first; only the positive button deletes the row and then reloads the
      * list.
      */
-    private void excluirPergunta(View ivv, Pergunta objPergunta) {
+    private void excluirPergunta(View view, Pergunta objPergunta) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

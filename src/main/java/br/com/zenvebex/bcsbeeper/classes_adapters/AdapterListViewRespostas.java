@@ -105,7 +105,7 @@ public class AdapterListViewRespostas extends BaseAdapter {
         return vi;
     }
 
-    private void excluirResposta(View ivv, Resposta objResposta) {
+    private void excluirResposta(View view, Resposta objResposta) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Excluir resposta");

@@ -181,9 +181,7 @@ public class DbAdapterEmpresa {
                 do {
                     empresaRetorno = new Empresa();
                     // Integer columns are read as strings and parsed, so a NULL in the id, virtual
-                    // host, organizador or expositor column makes parseInt throw. Rows written by
-                    // inserirEmpresa can leave organizador and expositor NULL when their values
-                    // were zero or negative.
+                    // host, organizador or expositor column makes parseInt throw.
                     empresaRetorno.setIdEmpresa(Integer.parseInt(mCursor.getString(0)));
                     empresaRetorno.setCnpj(mCursor.getString(1));
                     empresaRetorno.setRazaoSocial(mCursor.getString(2));

@@ -222,8 +222,7 @@ public class DbAdapterLeitura {
                 // The receiver has to parse this value a second time.
                 mapLeitura.put("json_respostas_leitura", buscaRespostasLeitura(idLeitura).toString());
 
-                // JSONObject drops keys whose value is null, so a NULL column is left out of the
-                // output instead of being sent as null.
+                // A NULL column is kept in the JSONObject and sent as JSON null.
                 listaLeituras.put(new JSONObject(mapLeitura));
             } while (cursor.moveToNext());
         }
@@ -250,23 +249,23 @@ public class DbAdapterLeitura {
             "ORDER BY id_leitura_pergunta_resposta ASC  ;";
 
         Cursor cursor = db.rawQuery(sql, null);
-        JSONArray listaLeituras = new JSONArray();
+        JSONArray listaRespostas = new JSONArray();
 
         if (cursor.moveToFirst()) {
             do {
-                Map<String,String> mapLeitura = new HashMap<String, String>();
-                mapLeitura.put("id_leitura_pergunta_resposta", cursor.getString(0));
-                mapLeitura.put("id_leitura", cursor.getString(1));
-                mapLeitura.put("id_pergunta", cursor.getString(2));
-                mapLeitura.put("id_resposta", cursor.getString(3));
-                mapLeitura.put("id_resposta_externo", cursor.getString(4));
+                Map<String,String> mapResposta = new HashMap<String, String>();
+                mapResposta.put("id_leitura_pergunta_resposta", cursor.getString(0));
+                mapResposta.put("id_leitura", cursor.getString(1));
+                mapResposta.put("id_pergunta", cursor.getString(2));
+                mapResposta.put("id_resposta", cursor.getString(3));
+                mapResposta.put("id_resposta_externo", cursor.getString(4));
 
-                listaLeituras.put(new JSONObject(mapLeitura));
+                listaRespostas.put(new JSONObject(mapResposta));
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return listaLeituras;
+        return listaRespostas;
     }
 
     /**
@@ -409,9 +408,6 @@ public class DbAdapterLeitura {
      * @return HashMap<String, Integer> - resposta e total
      */
     public HashMap<String, Integer> buscaListaLeituraPerguntaResposta(int idPergunta) {
-
-        // arrRespostas is never filled or read.
-        ArrayList<String> arrRespostas = new ArrayList<>();
 
         String sql =
             "SELECT resposta.id_resposta, resposta.resposta, COUNT(id_leitura_pergunta_resposta) total  " +

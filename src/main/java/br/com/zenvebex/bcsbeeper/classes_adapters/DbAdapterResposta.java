@@ -98,11 +98,11 @@ public class DbAdapterResposta {
         Resposta resposta;
         String query;
 
-        String whereEdicao = "";
+        String wherePergunta = "";
 
         // The filter starts with AND because it is appended after "WHERE ativo = 1".
         if (idPergunta != 0)
-            whereEdicao = "AND id_pergunta = " + idPergunta;
+            wherePergunta = "AND id_pergunta = " + idPergunta;
 
         ArrayList<Resposta> result = new ArrayList<Resposta>();
 
@@ -114,7 +114,7 @@ public class DbAdapterResposta {
                 "ativo                                           " +
                 "FROM " + Constantes.getTabelaRespostaNomeTabela() + "  " +
                 "WHERE ativo = 1                                         " +
-                whereEdicao +
+                wherePergunta +
                 "                                 " +
                 "ORDER BY resposta ASC                                  " +
                 ";";
@@ -150,10 +150,10 @@ public class DbAdapterResposta {
         Resposta resposta;
         String query;
 
-        String whereEdicao = "";
+        String wherePergunta = "";
 
         if (idPergunta != 0)
-            whereEdicao = "WHERE id_pergunta = " + idPergunta;
+            wherePergunta = "WHERE id_pergunta = " + idPergunta;
 
         ArrayList<Resposta> result = new ArrayList<Resposta>();
 
@@ -164,7 +164,7 @@ public class DbAdapterResposta {
                 "exportado,                                             " +
                 "ativo                                           " +
                 "FROM " + Constantes.getTabelaRespostaNomeTabela() + "   " +
-                whereEdicao +
+                wherePergunta +
                 "                                 " +
                 "ORDER BY resposta ASC                                  " +
                 ";";

@@ -44,7 +44,7 @@ public class Edicao {
             setDataInicioFeira(jsonObj.get("data_inicio_feira").toString());
             setDataFimFeira(jsonObj.get("data_fim_feira").toString());
 
-            // "valor" is optional: missing or JSON null leaves it null (a courtesy edition).
+            // "valor" is optional: missing or JSON null leaves it null.
             if(!jsonObj.isNull("valor"))
                 setValor(Double.parseDouble(jsonObj.get("valor").toString()));
 

@@ -19,9 +19,9 @@ public class Resposta {
      * The int parameter is autoboxed into the Integer field, so an answer built here never has a
      * null question id; the answer ids stay null until set.
      */
-    public Resposta(int IdPergunta, String Resposta) {
-        setIdPergunta(IdPergunta);
-        setResposta(Resposta);
+    public Resposta(int idPergunta, String resposta) {
+        setIdPergunta(idPergunta);
+        setResposta(resposta);
     }
 
     public Integer getIdPergunta() {

@@ -69,10 +69,10 @@ public class ServicoSincronizacaoLeiturasPerguntas extends Service implements Ru
                 // A 0 means the session key was never stored, so nothing is synced until both
                 // edition and company are known.
                 if((mIdEdicao != 0) && (mIdEmpresa != 0)) {
-                    DbAdapterLeitura leitura = new DbAdapterLeitura(getBaseContext());
-                    leitura.open();
-                    JSONArray arrLeituras = leitura.buscaListaLeiturasPorEdicaoEmpresaExportar(mIdEdicao, mIdEmpresa);
-                    leitura.close();
+                    DbAdapterLeitura dbLeitura = new DbAdapterLeitura(getBaseContext());
+                    dbLeitura.open();
+                    JSONArray arrLeituras = dbLeitura.buscaListaLeiturasPorEdicaoEmpresaExportar(mIdEdicao, mIdEmpresa);
+                    dbLeitura.close();
 
                     DbAdapterContrato dbContrato = new DbAdapterContrato(getBaseContext());
                     dbContrato.open();
@@ -81,10 +81,10 @@ public class ServicoSincronizacaoLeiturasPerguntas extends Service implements Ru
                     Contrato contrato = dbContrato.buscaContratoEdicao(mIdEmpresa, mIdEdicao);
                     dbContrato.close();
 
-                    DbAdapterPergunta pergunta = new DbAdapterPergunta(getBaseContext());
-                    pergunta.open();
-                    JSONArray arrPerguntas = pergunta.buscaListaPerguntasExportar();
-                    pergunta.close();
+                    DbAdapterPergunta dbPergunta = new DbAdapterPergunta(getBaseContext());
+                    dbPergunta.open();
+                    JSONArray arrPerguntas = dbPergunta.buscaListaPerguntasExportar();
+                    dbPergunta.close();
 
                     Ws ws = new Ws(getBaseContext());
                     // While readings remain, stage 1 runs with false and the loop keeps going a

@@ -48,8 +48,7 @@ public class IntegerFormatter implements IValueFormatter, IAxisValueFormatter {
             Entry _entry,
             int _dataSetIndex,
             ViewPortHandler _viewPortHandler) {
-        // Appending "" only turns the result into a String.
-        return mFormat.format(_value) + "";
+        return mFormat.format(_value);
     }
 
 
@@ -59,7 +58,7 @@ public class IntegerFormatter implements IValueFormatter, IAxisValueFormatter {
     @Override
     //Método utilizado para formatar os valores a serem exibidos nos eixos dos gráficos
     public String getFormattedValue(float value, AxisBase axis) {
-        return mFormat.format(value) + "";
+        return mFormat.format(value);
     }
 
 

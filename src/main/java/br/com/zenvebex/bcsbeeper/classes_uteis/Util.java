@@ -61,20 +61,16 @@ public class Util {
         Date dataAtual = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataAtual);
-        Date dataAtualFormatada = cal.getTime();
         // A new SimpleDateFormat is created on each call because the class is not thread-safe; the
         // device's default time zone is used.
-        String dataHora = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(dataAtualFormatada).toString();
-        return dataHora;
+        return (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(cal.getTime());
     }
 
     public static String getDataHoraAtualUnderline() {
         Date dataAtual = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(dataAtual);
-        Date dataAtualFormatada = cal.getTime();
-        String dataHoraUnderline = (new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")).format(dataAtualFormatada).toString();
-        return dataHoraUnderline;
+        return (new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")).format(cal.getTime());
     }
 
     public static Boolean verificaConexao(Context context) {
@@ -99,19 +95,19 @@ public class Util {
             // Spawns the system ping binary and blocks the calling thread until it exits, so
             // calling it on the main thread freezes the UI. Exit code 0 means one reply was
             // received.
-            Process  mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
-            int mExitValue = mIpAddrProcess.waitFor();
-            Log.d(TAG, "mExitValue: " + mExitValue);
-            if(mExitValue==0){
+            Process processoPing = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            int codigoSaida = processoPing.waitFor();
+            Log.d(TAG, "mExitValue: " + codigoSaida);
+            if(codigoSaida==0){
                 return true;
             }else{
                 return false;
             }
         }
-        catch (InterruptedException ignore)
+        catch (InterruptedException e)
         {
-            ignore.printStackTrace();
-            Log.d(TAG, "Exceção de PING1: " + ignore);
+            e.printStackTrace();
+            Log.d(TAG, "Exceção de PING1: " + e);
         }
         catch (IOException e)
         {
@@ -195,8 +191,7 @@ public class Util {
             }
         }
 
-        String os = strBuilder.toString();
-        return os;
+        return strBuilder.toString();
     }
 
     public static void snackbarVermelho(Activity activity, View viewFixo, String texto) {
@@ -220,8 +215,8 @@ public class Util {
 
     public void entrarUsuario(Empresa empresa, Activity activity, boolean primeiroLogin, View viewFixo) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("sessao", Context.MODE_PRIVATE).edit();
-        // The remove is queued in the same editor as the put for the same key, and a commit
-        // applies removals before puts, so the new id is kept.
+        // The remove is queued in the same editor as the put for the same key; the later put
+        // replaces it, so the new id is kept.
         editor.remove("expositor_id_empresa");
         editor.putInt("expositor_id_empresa", empresa.getIdEmpresa());
         editor.putString("expositor_cnpj", empresa.getCnpj());
@@ -250,8 +245,8 @@ public class Util {
     public void montarCardsEventos(final Activity activity, final ArrayList<Edicao> arrListEdicoes) {
         LinearLayout linearLayoutCardsEventos = activity.findViewById(R.id.linearLayoutCardsEventos);
         linearLayoutCardsEventos.removeAllViews();
-        SimpleDateFormat formatoDataAanoMesDia = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat formatoDataAdiaMesAno = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat formatoAnoMesDia = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatoDiaMesAno = new SimpleDateFormat("dd/MM/yyyy");
         for (int i = 0; i < arrListEdicoes.size(); i++) {
             View cardLayout = activity.getLayoutInflater().inflate(R.layout.activity_selecionar_evento_card, linearLayoutCardsEventos, false);
             cardLayout.setTag(i);
@@ -262,8 +257,8 @@ public class Util {
             // A date that fails to parse leaves the description empty, and the card is still
             // added.
             try {
-                textViewDescricao.setText("De " + formatoDataAdiaMesAno.format(formatoDataAanoMesDia.parse(arrListEdicoes.get(i).getDataInicioFeira().toString())) + " a " +
-                                          formatoDataAdiaMesAno.format(formatoDataAanoMesDia.parse(arrListEdicoes.get(i).getDataFimFeira().toString())));
+                textViewDescricao.setText("De " + formatoDiaMesAno.format(formatoAnoMesDia.parse(arrListEdicoes.get(i).getDataInicioFeira())) + " a " +
+                                          formatoDiaMesAno.format(formatoAnoMesDia.parse(arrListEdicoes.get(i).getDataFimFeira())));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -435,23 +430,23 @@ public class Util {
 
             // Only these five types are printed; a string set stored in the session is skipped.
             if (valor instanceof Boolean) {
-                phrase.append(chave + "  ->  " + (Boolean)valor + "\n\n");
+                phrase.append(chave + "  ->  " + valor + "\n\n");
             }
 
             if (valor instanceof Float) {
-                phrase.append(chave + "  ->  " + (Float)valor + "\n\n");
+                phrase.append(chave + "  ->  " + valor + "\n\n");
             }
 
             if (valor instanceof Integer) {
-                phrase.append(chave + "  ->  " + (Integer)valor + "\n\n");
+                phrase.append(chave + "  ->  " + valor + "\n\n");
             }
 
             if (valor instanceof Long) {
-                phrase.append(chave + "  ->  " + (Long)valor + "\n\n");
+                phrase.append(chave + "  ->  " + valor + "\n\n");
             }
 
             if (valor instanceof String) {
-                phrase.append(chave + "  ->  " + (String)valor + "\n\n");
+                phrase.append(chave + "  ->  " + valor + "\n\n");
             }
         }
 
@@ -497,12 +492,12 @@ public class Util {
         return Color.rgb(r, g, b);
     }
 
-    public static String MD5(String md5) {
+    public static String MD5(String texto) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so the same text hashes differently
             // wherever that charset differs for non-ASCII input.
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(texto.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 // OR-ing 0x100 forces a three-digit hex string so substring(1,3) always yields two

@@ -522,8 +522,8 @@ public class FragmentDesenvolvedor extends Fragment{
                         // aborts the export before any file is written. Example: "2018-05-10
                         // 14:32:07" gives date "2018-05-10" and hour "14:32:07".
                         String[] vetorDataHora = listaLeituras.get(i).getData().split(" ");
-                        String strData = vetorDataHora[0].toString();
-                        String strHora = vetorDataHora[1].toString();
+                        String strData = vetorDataHora[0];
+                        String strHora = vetorDataHora[1];
                         arquivoTxt.append(listaLeituras.get(i).getCodigo());
                         arquivoTxt.append(";");
                         arquivoTxt.append(strData);

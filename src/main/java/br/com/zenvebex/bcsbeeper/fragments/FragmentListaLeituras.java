@@ -159,16 +159,16 @@ public class FragmentListaLeituras extends Fragment {
             DbAdapterLeitura objDbAdapterLeitura = new DbAdapterLeitura(getActivity().getBaseContext());
             objDbAdapterLeitura.open();
             // A result above 0, the new read's id, is passed on to the questions screen.
-            int resultado = objDbAdapterLeitura.inserirLeitura(objLeitura);
+            int idLeituraInserida = objDbAdapterLeitura.inserirLeitura(objLeitura);
             objDbAdapterLeitura.close();
 
             //Atualizar fragment:
-            FragmentListaLeituras fragment2 = new FragmentListaLeituras();
+            FragmentListaLeituras novoFragmentListaLeituras = new FragmentListaLeituras();
             // The list is refreshed by replacing this fragment with a new instance, which reloads
             // reads from the database; each insert adds a back stack entry.
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             fragmentManager.beginTransaction()
-                    .replace(R.id.relativelayout_for_fragments, fragment2)
+                    .replace(R.id.relativelayout_for_fragments, novoFragmentListaLeituras)
                     .addToBackStack(null)
                     .commit();
 
@@ -190,10 +190,10 @@ public class FragmentListaLeituras extends Fragment {
             objDbAdapterPergunta.close();
 
             //Perguntas existentes?
-            if (arrPerguntas.size() > 0 && resultado > 0) {
+            if (arrPerguntas.size() > 0 && idLeituraInserida > 0) {
                 //Abrir activity para responder as perguntas da leitura inserida
                 Intent intent = new Intent(getActivity().getBaseContext(), ActivityResponderPerguntas.class);
-                intent.putExtra("id_leitura_inserida", resultado);
+                intent.putExtra("id_leitura_inserida", idLeituraInserida);
                 intent.putExtra("flag_tela", "FragmentListaLeituras");
                 startActivityForResult(intent, 85);
             //Não há perguntas existentes?

@@ -288,8 +288,8 @@ public class FragmentSolicitarDados extends Fragment {
           Intent intActivityPaypal = new
               Intent(getActivity().getBaseContext(), ActivityPaypal.class);
 
-          // The request is started from the activity, not the fragment, so result code 15 is
-          // delivered to the host activity's onActivityResult.
+          // The request is started from the activity, not the fragment, so the result of request
+          // 15 is delivered to the host activity's onActivityResult.
           getActivity().startActivityForResult(intActivityPaypal, 15);
         } else if (validacaoFormulario(v)) {
 
